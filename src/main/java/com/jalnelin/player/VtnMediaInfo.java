@@ -1,0 +1,7 @@
+package com.jalnelin.player;
+
+/**
+ * Has no members, so instances carry no data.
+ */
+public final class VtnMediaInfo {
+}

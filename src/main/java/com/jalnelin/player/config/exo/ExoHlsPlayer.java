@@ -1,0 +1,350 @@
+package com.jalnelin.player.config.exo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.view.Surface;
+import android.view.SurfaceView;
+
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+
+import com.jalnelin.log.VtnLog;
+import com.jalnelin.player.socket.ChunkQueue;
+
+/**
+ * Plays a live HLS stream through ExoPlayer and reports times in whole seconds. needsPrepare stays
+ * true from a release until PlaylistReadyTask prepares the player, and pending reconnects key off
+ * it.
+ */
+public final class ExoHlsPlayer {
+
+    /**
+     * Player times are in milliseconds. This divides them into seconds and multiplies seconds
+     * back, e.g. 30 s becomes 30000 ms.
+     */
+    private static final int MS_PER_SECOND = Math.max(1, 1000);
+
+    MediaCodecVideoTrackRenderer videoRenderer;
+    MediaCodecAudioTrackRenderer audioRenderer;
+
+    MediaPlayer.OnCompletionListener completionListener;
+    MediaPlayer.OnErrorListener errorListener;
+    MediaPlayer.OnPreparedListener preparedListener;
+
+    Handler handler;
+    String tag;
+    String url;
+    String userAgent;
+    Context context;
+
+    Surface surface;
+    boolean playWhenReady;
+
+    ExoPlayer player;
+    boolean needsPrepare;
+    ChunkQueue segmentIndex;
+
+    final SurfaceView surfaceView;
+
+    Handler reconnectHandler;
+    private float volume;
+
+    PlayerEventListener playerListener;
+    HlsLoadListener loadListener;
+
+
+    public ExoHlsPlayer(SurfaceView sv, String url) {
+        this.tag = (new StringBuilder(String.valueOf(this.getClass().getSimpleName()))).append("_EXO_PLAYER").toString();
+        this.handler = new Handler();
+        this.playWhenReady = false;
+        this.needsPrepare = true;
+        this.reconnectHandler = new Handler();
+        this.volume = 1.0f;
+        this.playerListener = new PlayerEventListener(ExoHlsPlayer.this);
+        this.loadListener = new HlsLoadListener(ExoHlsPlayer.this);
+
+        this.url = url;
+        this.surfaceView = sv;
+        this.context = this.surfaceView.getContext();
+        this.surface = this.surfaceView.getHolder().getSurface();
+        // The callback replaces surface whenever the holder reports a change.
+        this.surfaceView.getHolder().addCallback(new SurfaceCallback(ExoHlsPlayer.this));
+        this.userAgent = com.google.android.exoplayer.util.Util.getUserAgent(this.context, "JALNELIN_LIVE_PLAYER");
+        // The manifest fetch starts here, but playWhenReady is false, so nothing plays until
+        // start().
+        this.createPlayer();
+    }
+
+    private void createPlayer() {
+        // Two renderers, video and audio, are handed to prepare() in PlaylistReadyTask.
+        this.player = com.google.android.exoplayer.ExoPlayer.Factory.newInstance(2);
+        this.loadManifest();
+    }
+
+    private void loadManifest() {
+        VtnLog.traceWithTag(this.tag, "initPlayer");
+        new PlaylistLoadTask(this).execute(new Void[0]);
+    }
+
+    final void preparePlayer() {
+        VtnLog.debugWithTag(this.tag, "preparePlayer");
+        if(this.player == null) {
+            this.createPlayer();
+        }
+
+        // True only after an earlier preparation built the renderers and a release or error set
+        // needsPrepare again.
+        if (needsPrepare && videoRenderer != null && audioRenderer != null) {
+            this.loadManifest();
+        }
+    }
+
+    final void updateAudio() {
+        VtnLog.traceWithTag(this.tag, (new StringBuilder("updateAudio: ")).append(this.volume).toString());
+        if(this.audioRenderer != null && this.player != null) {
+            // Message 1 to the audio renderer sets its volume. The call waits until the playback
+            // thread has applied it.
+            this.player.blockingSendMessage(this.audioRenderer, 1, Float.valueOf(this.volume));
+        }
+    }
+
+    final void updateVideoSurface() {
+        VtnLog.traceWithTag(this.tag, (new StringBuilder("updateVideoSurface: ")).append(this.videoRenderer).append(":::").append(this.surface).toString());
+        if(this.videoRenderer != null && this.player != null) {
+            // Clearing the surface waits until the renderer has handled it. A new surface is sent
+            // without waiting.
+            if(this.surface == null) {
+                this.player.blockingSendMessage(this.videoRenderer, 1, this.surface);
+            } else {
+                this.player.sendMessage(this.videoRenderer, 1, this.surface);
+            }
+        }
+    }
+
+    private void updateScreenWakeLock() {
+        // Flag 128 keeps the screen on. It is set while playback is wanted and cleared otherwise,
+        // and a missing window is ignored.
+        if(this.playWhenReady) {
+            if(this.context != null && this.context instanceof Activity) {
+                try {
+                    ((Activity)this.context).getWindow().addFlags(128);
+                } catch (NullPointerException nullpointerexception) {
+                    ;
+                }
+            }
+        } else if(this.context != null && this.context instanceof Activity) {
+            try {
+                ((Activity)this.context).getWindow().clearFlags(128);
+            } catch (NullPointerException nullpointerexception1) {
+                ;
+            }
+        }
+    }
+
+    final void releasePlayer() {
+        VtnLog.debugWithTag(this.tag, "releasePlayer");
+        if(this.player != null) {
+            if(this.segmentIndex != null) {
+                this.segmentIndex.clear();
+            }
+
+            this.player.setPlayWhenReady(this.playWhenReady);
+            this.player.release();
+            this.player = null;
+            // Makes the next preparePlayer or ReconnectTask rebuild the player from a fresh
+            // manifest load.
+            this.needsPrepare = true;
+        }
+    }
+
+    public final void start() {
+        VtnLog.debugWithTag(this.tag, "start");
+        this.playWhenReady = true;
+        this.preparePlayer();
+        // The player may not be prepared yet. PlaylistReadyTask applies playWhenReady again once
+        // the playlist arrives.
+        if(this.player != null) {
+            this.player.setPlayWhenReady(this.playWhenReady);
+            this.updateVideoSurface();
+        }
+
+        this.updateScreenWakeLock();
+    }
+
+    public final void seekLive(int i) {
+        VtnLog.debugWithTag(this.tag, (new StringBuilder("LIVE SEEK req: ")).append(i).toString());
+        // i is in seconds and must lie in [0, getDuration()). Seeking needs a segment index, which
+        // exists only after a playlist was prepared.
+        if(this.segmentIndex != null && this.getDuration() > i && i >= 0 && this.player != null) {
+            VtnLog.debugWithTag(this.tag, (new StringBuilder("LIVE SEEK: ")).append(i).toString());
+            this.player.seekTo(MS_PER_SECOND * i);
+        }
+    }
+
+    public final void setOnCompletionListener(MediaPlayer.OnCompletionListener onCompletionListener) {
+        this.completionListener = onCompletionListener;
+    }
+
+    public final void setOnErrorListener(MediaPlayer.OnErrorListener onErrorListener) {
+        this.errorListener = onErrorListener;
+    }
+
+    public final void setOnPreparedListener(MediaPlayer.OnPreparedListener onPreparedListener) {
+        this.preparedListener = onPreparedListener;
+    }
+
+    public final void setPlayInBackground(boolean flag) {
+        VtnLog.debugWithTag(this.tag, "playInBg");
+        // Audio is muted while playing in the background.
+        this.volume = (float)(flag ? 0 : 1);
+        // Volume is set first, so the player rebuilt by stop() and start() gets the muted volume
+        // from PlaylistReadyTask.
+        if(flag) {
+            this.stop();
+            this.start();
+        }
+
+        if(this.player != null) {
+            this.updateAudio();
+        }
+    }
+
+    public final void pause() {
+        VtnLog.debugWithTag(this.tag, "pause");
+        this.playWhenReady = false;
+        if(this.player != null) {
+            this.player.setPlayWhenReady(this.playWhenReady);
+        }
+
+        // Cancels pending ReconnectTask runs so a paused player does not reconnect.
+        this.reconnectHandler.removeCallbacksAndMessages((Object)null);
+        this.updateScreenWakeLock();
+    }
+
+    public final void stop() {
+        VtnLog.debugWithTag(this.tag, "stop");
+        this.playWhenReady = false;
+        // Releases the player outright, so start() must fetch the manifest again.
+        this.releasePlayer();
+        this.reconnectHandler.removeCallbacksAndMessages((Object)null);
+        this.updateScreenWakeLock();
+    }
+
+    /**
+     * Seconds reachable so far: the largest of the playhead, the last recorded segment end and the
+     * player's duration. E.g. playhead 40 and last segment end 48 with an unknown duration give
+     * 48, because a negative duration divides to 0 or below and never wins.
+     */
+    public final int getDuration() {
+        int i = this.getCurrentPosition();
+        if(this.segmentIndex != null) {
+            int j = this.segmentIndex.getLastEndSec();
+            i = Math.max(i, j);
+        }
+        int offset;
+        if(this.player != null) {
+            offset = (int)(this.player.getDuration()/MS_PER_SECOND);
+        } else {
+            offset = 0;
+        }
+        if(offset > i) {
+            i = offset;
+        }
+        return i;
+    }
+
+    public final int getCurrentPosition() {
+        if(this.player != null) {
+            return (int)(this.player.getCurrentPosition()/MS_PER_SECOND);
+        } else {
+            return 0;
+        }
+    }
+
+    /**
+     * Like getDuration without the player's duration, so it follows the newest recorded segment
+     * rather than only the playhead.
+     */
+    public final int getPosition() {
+        if(this.segmentIndex != null) {
+            int i = this.getCurrentPosition();
+            int j = this.segmentIndex.getLastEndSec();
+            return Math.max(i, j);
+        } else {
+            int k = this.getCurrentPosition();
+            return k;
+        }
+    }
+
+    public final boolean isPlaying() {
+        boolean flag;
+        // States 3 and 4 are BUFFERING and READY, as labelled in PlayerEventListener. Buffering
+        // counts as playing.
+        if(this.player != null && this.player.getPlayWhenReady() && (this.player.getPlaybackState() == 4 || this.player.getPlaybackState() == 3)) {
+            flag = true;
+        } else {
+            flag = false;
+        }
+        return flag;
+    }
+
+    /**
+     * Returns -1 until PlaylistReadyTask creates the segment index. The lookup uses the playhead
+     * in seconds.
+     */
+    public final int getCurrentSegmentStart() {
+        int i = this.getCurrentPosition();
+        if(this.segmentIndex != null) {
+            int j = this.segmentIndex.getChunkIdAt(i);
+            return j;
+        } else {
+            return -1;
+        }
+    }
+
+    public final int getCurrentSegmentEnd() {
+        int i = this.getCurrentPosition();
+        if(this.segmentIndex != null) {
+            int j = this.segmentIndex.getChunkOffset(i);
+            return j;
+        } else {
+            return -1;
+        }
+    }
+
+    /**
+     * Looks up the segment at getDuration(), the live edge, rather than at the playhead.
+     */
+    public final int getLiveSegmentIndex() {
+        int i = this.getDuration();
+        if(this.segmentIndex != null) {
+            int j = this.segmentIndex.getChunkIdAt(i);
+            return j;
+        } else {
+            return -1;
+        }
+    }
+
+    public final String getUrl() {
+        return this.url;
+    }
+
+    public final void logState() {
+        VtnLog.traceWithTag(this.tag, (new StringBuilder("playWhenReady: "))
+                        .append(this.playWhenReady)
+                        .append(", ").append(this.getDuration())
+                        .append(", ").append(this.getCurrentPosition())
+                        .append(", ").append(this.getCurrentSegmentStart())
+                        .append(", ").append(this.getCurrentSegmentEnd())
+                        .append(", ").append(this.getLiveSegmentIndex())
+                        .toString());
+    }
+
+    public final void release() {
+        this.stop();
+        this.reconnectHandler.removeCallbacksAndMessages(null);
+    }
+}

@@ -1,0 +1,37 @@
+package com.jalnelin.player.config.exo;
+
+import android.view.SurfaceHolder;
+
+/**
+ * Each callback stores the holder's current surface and resends it to the video renderer. Nothing
+ * is sent until both a renderer and a player exist.
+ */
+final class SurfaceCallback implements SurfaceHolder.Callback {
+
+    private ExoHlsPlayer engine;
+
+    SurfaceCallback(ExoHlsPlayer engine) {
+        this.engine = engine;
+    }
+
+    public final void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+        if(surfaceholder != null) {
+            this.engine.surface = surfaceholder.getSurface();
+            this.engine.updateVideoSurface();
+        }
+    }
+
+    public final void surfaceCreated(SurfaceHolder surfaceholder) {
+        if(surfaceholder != null) {
+            this.engine.surface = surfaceholder.getSurface();
+            this.engine.updateVideoSurface();
+        }
+    }
+
+    public final void surfaceDestroyed(SurfaceHolder surfaceholder) {
+        if(surfaceholder != null) {
+            this.engine.surface = surfaceholder.getSurface();
+            this.engine.updateVideoSurface();
+        }
+    }
+}
