@@ -50,7 +50,7 @@ public final class VtnAdView extends VtnBasePlayerView implements VtnAdApi {
 
     @Override
     public final void loadAd(final VtnAdType type, VtnMeta vtnMeta) {
-        this.mVtnVideoPlayerController.loadAd(type, vtnMeta);
+        this.mVtnVideoPlayerController.playAd(type, vtnMeta);
     }
 
     @Override
@@ -65,8 +65,8 @@ public final class VtnAdView extends VtnBasePlayerView implements VtnAdApi {
         // The controller is marked inactive before playback stops and the player is released. The
         // view itself stays in place, unlike destroy.
         this.mVtnVideoPlayerController.setActive(false);
-        this.mVtnVideoPlayerController.stopPlayback();
-        this.mVtnVideoPlayerController.releasePlayer();
+        this.mVtnVideoPlayerController.stopPlayback(false);
+        this.mVtnVideoPlayerController.releasePlayback();
     }
 
     @Override

@@ -32,7 +32,9 @@ public final class ConfigFetcher {
 	static String EXPIRY_START_KEY	= "com.jalnelin.vtnconfig.VtnServerConfig.__CONF_EXP_START_MILLIS";
 	static String EXPIRY_END_KEY	= "com.jalnelin.vtnconfig.VtnServerConfig.__CONF_EXP_END_MILLIS";
 	static String CONFIG_ID 		= "ANDROID_PLAYER_SDK_V1";
-	private static String SERVER_CONFIG_URL = "https://config-server.example/api/publisher/getAppRequest.php";
+	// A run points the SDK at another config server through this system property.
+	private static String SERVER_CONFIG_URL = System.getProperty("jalnelin.config.url",
+			"https://config-server.example/api/publisher/getAppRequest.php");
 	
 	// Unless forced, no new fetch is attempted before this time
 	private static long lastFetchMillis = 0;

@@ -55,25 +55,25 @@ public final class VtnVideoPlayer extends VtnBasePlayerView implements VtnVideoA
 	@Override
 	public final void loadVideoByEditorialReferenceKey(String editorialReferenceKey, VtnMeta vtnMeta, boolean autoPlay) {
 	
-		this.mVtnVideoPlayerController.loadVideoByEditorialReferenceKey(editorialReferenceKey, vtnMeta, autoPlay);
+		this.mVtnVideoPlayerController.playEditorial(editorialReferenceKey, vtnMeta, autoPlay);
 	}
 	
 	@Override
 	public final void loadVideoByKey(String videoKey) {
 	
-		this.mVtnVideoPlayerController.loadVideoByKey(videoKey);
+		this.mVtnVideoPlayerController.playVideoKey(videoKey);
 	}
 	
 	@Override
 	public final void loadVideoByMeta(VtnMeta vtnMeta) {
 	
-		this.mVtnVideoPlayerController.loadVideoByMeta(vtnMeta);
+		this.mVtnVideoPlayerController.playMeta(vtnMeta);
 	}
 	
 	@Override
 	public final void loadVideoByUrl(String videoUrl, VtnMeta vtnMeta) {
 	
-		this.mVtnVideoPlayerController.loadVideoByUrl(videoUrl, vtnMeta);
+		this.mVtnVideoPlayerController.playExternal(videoUrl, vtnMeta);
 	}
 	
 	/**

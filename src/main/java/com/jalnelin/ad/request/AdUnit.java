@@ -136,7 +136,7 @@ public final class AdUnit {
         this.trackingEvents = new TrackingEvents(this);
 
         if (this.primaryCreative != null && this.primaryCreative.getLinear() != null) {
-            CreativeDetails details = this.primaryCreative.getLinear().getDetails();
+            CreativeDetails details = this.primaryCreative.getLinear().getVideoClicks();
             if (details != null) {
                 this.adId = details.getAdIdentifier();
                 // Media files and extensions are merged only when the linear has an ad identifier.
@@ -153,7 +153,7 @@ public final class AdUnit {
                         VastWrapper wrapper = (VastWrapper) wrapperIterator.next();
                         Creative match = findMatchingCreative(this.primaryCreative, wrapper);
                         if (match != null) {
-                            CreativeDetails wrapperDetails = match.getLinear().getDetails();
+                            CreativeDetails wrapperDetails = match.getLinear().getVideoClicks();
                             if (wrapperDetails != null) {
                                 this.mediaFiles.addAll(wrapperDetails.getMediaFiles());
                                 this.extensions.addAll(wrapperDetails.getExtensionList());
@@ -167,14 +167,14 @@ public final class AdUnit {
         if (this.primaryCreative != null && this.primaryCreative.getLinear() != null) {
             // Each matching wrapper with a non-null offset overrides the value before it, so the
             // last such wrapper wins over the inline offset.
-            this.skipOffset = this.primaryCreative.getLinear().getSkipOffsetValue();
+            this.skipOffset = this.primaryCreative.getLinear().getSkipOffset();
             Iterator wrapperIterator = this.ad.getWrappers().iterator();
 
             while (wrapperIterator.hasNext()) {
                 VastWrapper wrapper = (VastWrapper) wrapperIterator.next();
                 Creative match = findMatchingCreative(this.primaryCreative, wrapper);
                 if (match != null) {
-                    String wrapperSkipOffset = match.getLinear().getSkipOffsetValue();
+                    String wrapperSkipOffset = match.getLinear().getSkipOffset();
                     if (wrapperSkipOffset != null) {
                         this.skipOffset = wrapperSkipOffset;
                     }
@@ -188,7 +188,7 @@ public final class AdUnit {
      */
     private void resolveVideoClicks() {
         if (this.videoClicks == null && this.primaryCreative != null && this.primaryCreative.getLinear() != null) {
-            this.videoClicks = this.primaryCreative.getLinear().getClickThrough();
+            this.videoClicks = this.primaryCreative.getLinear().getPlayableFile();
         }
     }
 
@@ -221,7 +221,7 @@ public final class AdUnit {
 
         List list = new ArrayList<>();
         if( primaryCreative != null && primaryCreative.getLinear() != null ){
-            StringListMap trackingMap = primaryCreative.getLinear().getTrackingMap();
+            StringListMap trackingMap = primaryCreative.getLinear().getTrackingEvents();
             if (trackingMap != null) {
                 list.addAll(trackingMap.getList(event));
             }
@@ -232,7 +232,7 @@ public final class AdUnit {
                 VastWrapper wrapper = (VastWrapper) wrapperIterator.next();
                 Creative match = findMatchingCreative(this.primaryCreative, wrapper);
                 if (match != null) {
-                    StringListMap wrapperTrackingMap = match.getLinear().getTrackingMap();
+                    StringListMap wrapperTrackingMap = match.getLinear().getTrackingEvents();
                     if (wrapperTrackingMap != null) {
                         list.addAll(wrapperTrackingMap.getList(event));
                     }

@@ -48,43 +48,43 @@ public final class TrackingEvents {
 
     }
 
-    public final List getStartTrackers() {
+    public final List getStart() {
         return this.startTrackers;
     }
 
-    public final List getFirstQuartileTrackers() {
+    public final List getFirstQuartile() {
         return this.firstQuartileTrackers;
     }
 
-    public final List getMidpointTrackers() {
+    public final List getMidpoint() {
         return this.midpointTrackers;
     }
 
-    public final List getThirdQuartileTrackers() {
+    public final List getThirdQuartile() {
         return this.thirdQuartileTrackers;
     }
 
-    public final List getCompleteTrackers() {
+    public final List getComplete() {
         return this.completeTrackers;
     }
 
-    public final List getPauseTrackers() {
+    public final List getPause() {
         return this.pauseTrackers;
     }
 
-    public final List getResumeTrackers() {
+    public final List getResume() {
         return this.resumeTrackers;
     }
 
-    public final List getFullscreenTrackers() {
+    public final List getFullscreen() {
         return this.fullscreenTrackers;
     }
 
-    public final List getExitFullscreenTrackers() {
+    public final List getExitFullscreen() {
         return this.exitFullscreenTrackers;
     }
 
-    public final List getSkipTrackers() {
+    public final List getSkip() {
         return this.skipTrackers;
     }
 }

@@ -21,7 +21,7 @@ final class VastWrapperParser extends CreativeParser {
 	 * Expects the parser on the Wrapper start tag. Every child handler consumes its whole element,
 	 * so the next END_TAG seen is the Wrapper's own close.
 	 */
-	protected final VastWrapper parseCreative(XmlPullParser parser) throws IOException, XmlPullParserException {
+	protected final VastWrapper parseWrapper(XmlPullParser parser) throws IOException, XmlPullParserException {
 	
 		parser.require(XmlPullParser.START_TAG, null, "Wrapper");
 		VastWrapper appWrapper = new VastWrapper();
@@ -35,13 +35,13 @@ final class VastWrapperParser extends CreativeParser {
 			// A repeated AdSystem or VASTAdTagURI overwrites the earlier value, while Error and
 			// Impression entries accumulate.
 			if("AdSystem".equals(elmName)) {
-				appWrapper.adSystem = AdParser.readTextElement(parser, "AdSystem", null);
+				appWrapper.adSystem = AdParser.readText(parser, "AdSystem", null);
 			} else if("VASTAdTagURI".equals(elmName)) {
-				appWrapper.adTagUri = AdParser.readTextElement(parser, "VASTAdTagURI", null);
+				appWrapper.adTagUri = AdParser.readText(parser, "VASTAdTagURI", null);
 			} else if("Error".equals(elmName)) {
-				appWrapper.errors.add(AdParser.readTextElement(parser, "Error", null));
+				appWrapper.errors.add(AdParser.readText(parser, "Error", null));
 			} else if("Impression".equals(elmName)) {
-				appWrapper.impressions.add(AdParser.readTextElement(parser, "Impression", null));
+				appWrapper.impressions.add(AdParser.readText(parser, "Impression", null));
 			} else if("Creatives".equals(elmName)) {
 				appWrapper.creatives = parseCreatives(parser);
 			} else if("Extensions".equals(elmName)) {

@@ -1,5 +1,6 @@
 package com.jalnelin.player.ads;
 
+import com.jalnelin.player.playlist.PlaybackSettings;
 import com.jalnelin.player.playlist.model.PlaylistBase;
 
 import java.util.Iterator;

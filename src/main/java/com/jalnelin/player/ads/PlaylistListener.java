@@ -1,6 +1,6 @@
 package com.jalnelin.player.ads;
 
-import com.jalnelin.log.VtnError;
+import com.jalnelin.log.SdkError;
 
 /**
  * Receives the outcome of a load: either a parsed playlist or an EC_900 error.
@@ -9,5 +9,5 @@ public interface PlaylistListener
 {
   public abstract void onLoaded(Playlist playlist);
 
-  public abstract void onError(VtnError error);
+  public abstract void onError(SdkError error);
 }

@@ -85,8 +85,8 @@ final class AdPingTracker {
      * @param controller    controller used to post the milestone events
      */
     public final void trackProgress(int percentage, AdSession scene, PlayerController controller) {
-        boolean isAd = scene.type == AdSession.SessionType.AD;
-        boolean isContent = scene.type == AdSession.SessionType.CONTENT;
+        boolean isAd = scene.mode == AdSession.SessionType.AD;
+        boolean isContent = scene.mode == AdSession.SessionType.CONTENT;
 
         // The scene's loaded, buffering and completable flags act as once-only milestone markers.
         // They are set even when no URL is pinged. A jump from 10% to 80% fires all three
@@ -99,11 +99,11 @@ final class AdPingTracker {
 
             } else if (isContent) {
 
-                sendOnce("getFirstquartile", scene.playlist.getEvents().getFirstquartile());
+                sendOnce("getFirstquartile", scene.playlist.getEvents().getFirstQuartile());
 
             }
             // The UI event is posted for every session type, even when no ping was sent.
-            controller.postOnUi(SceneBase.buildEvent(scene, "firstQuartile"));
+            controller.postOnUi(controller.buildEvent(scene, "firstQuartile"));
         }
         if (percentage >= 50 && !scene.buffering) {
             scene.buffering = true;
@@ -116,7 +116,7 @@ final class AdPingTracker {
                 sendOnce("getMidpoint", scene.playlist.getEvents().getMidpoint());
 
             }
-            controller.postOnUi(SceneBase.buildEvent(scene, "midpoint"));
+            controller.postOnUi(controller.buildEvent(scene, "midpoint"));
         }
         if (percentage >= 75 && !scene.completable) {
             // completable also gates trackComplete, so a complete ping needs 75% to have been
@@ -128,10 +128,10 @@ final class AdPingTracker {
 
             } else if (isContent) {
 
-                sendOnce("getThirdquartile", scene.playlist.getEvents().getThirdquartile());
+                sendOnce("getThirdquartile", scene.playlist.getEvents().getThirdQuartile());
 
             }
-            controller.postOnUi(SceneBase.buildEvent(scene, "thirdQuartile"));
+            controller.postOnUi(controller.buildEvent(scene, "thirdQuartile"));
         }
 
     }
@@ -151,7 +151,7 @@ final class AdPingTracker {
      * @param error the error, may be null
      */
     public final void trackError(AdSession scene, SdkError error) {
-        if (scene.type == AdSession.SessionType.AD) {
+        if (scene.mode == AdSession.SessionType.AD) {
             // Without an ad response there are no URLs to ping, so an AD error before load sends
             // nothing.
             if (scene.adLoaded && scene.adResponse != null) {
@@ -186,7 +186,7 @@ final class AdPingTracker {
                }
             }
 
-        } else if (scene.type == AdSession.SessionType.CONTENT) {
+        } else if (scene.mode == AdSession.SessionType.CONTENT) {
 
             sendOnce("getError", scene.playlist.getEvents().getError());
 
@@ -203,7 +203,7 @@ final class AdPingTracker {
      */
     public final void trackClick(AdSession scene, boolean asyncFlag) {
         // Click pings are not deduplicated. Every click on a loaded AD session fires again.
-        if (scene.type == AdSession.SessionType.AD && scene.adLoaded && scene.adResponse != null)
+        if (scene.mode == AdSession.SessionType.AD && scene.adLoaded && scene.adResponse != null)
             sendPing(true, "getClickTrackers", scene.adResponse.getMediaFiles());
     }
 
@@ -222,7 +222,7 @@ final class AdPingTracker {
     public final boolean trackStart(AdSession scene) {
         // Returns true whenever pings were attempted, even if sendOnce skipped them as duplicates.
         // It returns false for an AD session without a loaded response and for any other type.
-        if (scene.type == AdSession.SessionType.AD) {
+        if (scene.mode == AdSession.SessionType.AD) {
 
             if (scene.adLoaded && scene.adResponse != null) {
 
@@ -232,7 +232,7 @@ final class AdPingTracker {
                 return true;
             }
 
-        } else if (scene.type == AdSession.SessionType.CONTENT) {
+        } else if (scene.mode == AdSession.SessionType.CONTENT) {
 
             // A replay sends neither getStart nor getViewed. A first play sends both.
             if (scene.replayed) {
@@ -260,7 +260,7 @@ final class AdPingTracker {
      * @param scene current scene
      */
     public final void trackAutoplay(AdSession scene) {
-        if (scene.type == AdSession.SessionType.CONTENT) {
+        if (scene.mode == AdSession.SessionType.CONTENT) {
 
             sendOnce("getAutoplay", scene.playlist.getEvents().getAutoplay());
 
@@ -276,13 +276,13 @@ final class AdPingTracker {
         // completable is set at 75% in trackProgress. A session that ends at 60% therefore sends
         // no complete ping.
         if (scene.completable) {
-            if (scene.type == AdSession.SessionType.AD) {
+            if (scene.mode == AdSession.SessionType.AD) {
                 if (scene.adLoaded && scene.adResponse != null) {
 
                     sendOnce("getComplete", scene.adResponse.getTrackingEvents().getComplete());
 
                 }
-            } else if (scene.type == AdSession.SessionType.CONTENT) {
+            } else if (scene.mode == AdSession.SessionType.CONTENT) {
 
                 sendOnce("getComplete", scene.playlist.getEvents().getComplete());
 
@@ -294,12 +294,12 @@ final class AdPingTracker {
      * Only CONTENT sends a ping, and it is not deduplicated.
      */
     public final void trackPlayClicked(AdSession scene) {
-        if (scene.type == AdSession.SessionType.AD) {
+        if (scene.mode == AdSession.SessionType.AD) {
             if (scene.adLoaded) {
                 // Ads have no play-click ping
             }
-        } else if (scene.type == AdSession.SessionType.CONTENT) {
-            sendPing(true, "getPlayclicked", scene.playlist.getEvents().getPlayclicked());
+        } else if (scene.mode == AdSession.SessionType.CONTENT) {
+            sendPing(true, "getPlayclicked", scene.playlist.getEvents().getPlayClicked());
         }
     }
 
@@ -313,12 +313,12 @@ final class AdPingTracker {
     public final void trackResume(AdSession scene) {
         // Nothing fires while resumeCount is zero. Once it is positive, every call pings, with no
         // dedup.
-        if (scene.type == AdSession.SessionType.AD) {
+        if (scene.mode == AdSession.SessionType.AD) {
             if (scene.adLoaded && scene.adResponse != null && scene.resumeCount > 0) {
                 sendPing(true, "getResume", scene.adResponse.getTrackingEvents().getResume());
             }
 
-        } else if (scene.type == AdSession.SessionType.CONTENT && scene.resumeCount > 0) {
+        } else if (scene.mode == AdSession.SessionType.CONTENT && scene.resumeCount > 0) {
 
             sendPing(true, "getResume", scene.playlist.getEvents().getResume());
         }
@@ -328,12 +328,12 @@ final class AdPingTracker {
      * Pause pings follow the same positive-resumeCount rule and are not deduplicated.
      */
     public final void trackPause(AdSession scene) {
-        if (scene.type == AdSession.SessionType.AD) {
+        if (scene.mode == AdSession.SessionType.AD) {
             if (scene.adLoaded && scene.adResponse != null && scene.resumeCount > 0) {
                 sendPing(true, "getPause", scene.adResponse.getTrackingEvents().getPause());
             }
 
-        } else if (scene.type == AdSession.SessionType.CONTENT && scene.resumeCount > 0) {
+        } else if (scene.mode == AdSession.SessionType.CONTENT && scene.resumeCount > 0) {
 
             sendPing(true, "getPause", scene.playlist.getEvents().getPause());
         }
@@ -343,23 +343,23 @@ final class AdPingTracker {
      * Fullscreen pings also need a positive resumeCount and fire on every call.
      */
     public final void trackFullscreen(AdSession scene) {
-        if (scene.type == AdSession.SessionType.AD) {
+        if (scene.mode == AdSession.SessionType.AD) {
             if (scene.adLoaded && scene.adResponse != null && scene.resumeCount > 0) {
                 sendPing(true, "getFullscreen", scene.adResponse.getTrackingEvents().getFullscreen());
             }
 
-        } else if (scene.type == AdSession.SessionType.CONTENT && scene.resumeCount > 0) {
+        } else if (scene.mode == AdSession.SessionType.CONTENT && scene.resumeCount > 0) {
 
             sendPing(true, "getFullscreen", scene.playlist.getEvents().getFullscreen());
         }
     }
 
     public final void trackExitFullscreen(AdSession scene) {
-        if (scene.type == AdSession.SessionType.AD) {
+        if (scene.mode == AdSession.SessionType.AD) {
             if (scene.adLoaded && scene.adResponse != null && scene.resumeCount > 0) {
                 sendPing(true, "getExitFullscreen", scene.adResponse.getTrackingEvents().getExitFullscreen());
             }
-        } else if (scene.type == AdSession.SessionType.CONTENT) {
+        } else if (scene.mode == AdSession.SessionType.CONTENT) {
             sendPing(true, "getFullscreen", scene.playlist.getEvents().getFullscreen());
         }
     }
@@ -368,7 +368,7 @@ final class AdPingTracker {
      * Skip fires at most once per tracker, and only for an AD session with a loaded response.
      */
     public final void trackSkip(AdSession scene) {
-        if (scene.type == AdSession.SessionType.AD && scene.adLoaded && scene.adResponse != null) {
+        if (scene.mode == AdSession.SessionType.AD && scene.adLoaded && scene.adResponse != null) {
             sendOnce("getSkip", scene.adResponse.getTrackingEvents().getSkip());
         }
     }

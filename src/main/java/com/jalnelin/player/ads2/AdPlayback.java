@@ -41,7 +41,7 @@ public final class AdPlayback
         if (this.meta != null) {
             this.params = PlaylistLoader.getMetaParams(meta);
         }
-        init(context,
+        initialize(context,
                 playlist,
                 playable,
                 playerControls,
@@ -66,7 +66,7 @@ public final class AdPlayback
         if (!isPlaying) {
             if (!this.completed) {
                 this.completed = true;
-                adListener.onVtnAdEvent(AdEvents.create(SourceType.AD, "playback_completed"));
+                adListener.onVtnAdEvent(SceneBase.sourceEventName(SourceType.AD, "playback_completed"));
                 adListener.onVtnAdPlaybackCompleted();
             }
         }

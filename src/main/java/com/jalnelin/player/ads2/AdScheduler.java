@@ -56,7 +56,7 @@ final class AdScheduler extends PlayerController {
      * Returns true only when a scene was placed at the head of scenes. With loadInBackground and
      * no preloaded ad, the new ScheduledAdScene inserts itself once loaded, so this returns false.
      */
-    final boolean startScene(boolean loadInBackground) {
+    final boolean createLiveAdBreak(boolean loadInBackground) {
         boolean added = false;
         if (this.videoSource.hasAdBreak()) {
             boolean ready = false;
@@ -99,7 +99,7 @@ final class AdScheduler extends PlayerController {
         // A non-initial call follows finished playback, so completion is reported before the queue
         // is rebuilt.
         if (!initial) {
-            this.playerListener.onVtnVideoEvent(SceneBase.createEvent(SourceType.VIDEO, "playback_completed"));
+            this.playerListener.onVtnVideoEvent(SceneBase.sourceEventName(SourceType.VIDEO, "playback_completed"));
             this.playerListener.onVtnVideoPlaybackCompleted();
         }
         // A replay pass is marked only when there is no live ad break.
@@ -164,7 +164,7 @@ final class AdScheduler extends PlayerController {
                 current = (AdSession) this.scenes.get(0);
             }
             if (current != null && current.mode == AdSession.SessionType.CONTENT && !current.liveBreak) {
-                startScene(false);
+                createLiveAdBreak(false);
             }
         }
     }

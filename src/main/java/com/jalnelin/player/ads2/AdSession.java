@@ -39,6 +39,9 @@ class AdSession extends SceneBase implements AdListener2 {
             adLoaded = false,
             adFailed = false;
     protected boolean replayed = false;
+    protected boolean replayPoster = false;
+    int triggerIndex, triggerCount;
+    boolean triggerSent;
 
     protected String adTagUrl;
     protected String contentId;
@@ -50,7 +53,7 @@ class AdSession extends SceneBase implements AdListener2 {
     protected Playlist playlist;
     private PlayerController callback;
     public VideoSource adPlayer;
-    protected SessionType type;
+    protected SessionType mode;
 
     /** Start requesting the ad without a callback (convenience overload). */
     public final void requestAd(Context context) {
@@ -123,7 +126,7 @@ class AdSession extends SceneBase implements AdListener2 {
 
         // Only the session the controller is currently on loads its scene. If ready2 is already
         // set, playback starts now rather than waiting for another play call.
-        if (callback != null && callback.isCurrentSession(this)) {
+        if (callback != null && callback.isCurrent(this)) {
             callback.loadScene();
             if (ready2) {
                 callback.play(false, true);
@@ -151,7 +154,7 @@ class AdSession extends SceneBase implements AdListener2 {
      */
     public final void runWhenReady(Playable target) {
         if (!ready2) return;
-        if (type == SessionType.AD && !adLoaded) return;
+        if (mode == SessionType.AD && !adLoaded) return;
         target.play();
     }
 
@@ -162,10 +165,10 @@ class AdSession extends SceneBase implements AdListener2 {
         return contentId != null && contentId.equalsIgnoreCase(otherUrl);
     }
 
-    /** Compact debug string: type, current position, ready flag and ad-failed flag. */
+    /** Compact debug string: mode, current position, ready flag and ad-failed flag. */
     @Override
     public final String toString() {
-        return type + ", " + position + ", " + ready2 + ", " + adFailed;
+        return mode + ", " + position + ", " + ready2 + ", " + adFailed;
     }
 
     /** Kind of session. */

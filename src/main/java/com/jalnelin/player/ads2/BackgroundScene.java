@@ -6,7 +6,7 @@ import com.jalnelin.log.VtnLog;
 
 /**
  * A live-break ad preloaded when a break is scheduled. Once loaded it joins backgroundAds, where
- * startScene picks it up.
+ * createLiveAdBreak picks it up.
  */
 final class BackgroundScene
         extends AdSession {
@@ -25,7 +25,7 @@ final class BackgroundScene
 
     @Override
     public final void onAdError(VastError error) {
-        // A failed preload is never queued, so startScene falls back to a new request.
+        // A failed preload is never queued, so createLiveAdBreak falls back to a new request.
         super.onAdError(error);
         VtnLog.debugWithTag(this.scheduler.logTag, "onAdError in bg scene");
     }

@@ -9,9 +9,9 @@ final class LiveAdResumeTask implements Runnable {
 
     @Override
     public final void run() {
-        // The break may have ended between post and run. startScene(true) returns true only when a
+        // The break may have ended between post and run. createLiveAdBreak(true) returns true only when a
         // preloaded ad now heads the queue.
-        if (this.listener.scheduler.currentScene() && this.listener.scheduler.startScene(true)) {
+        if (this.listener.scheduler.currentScene() && this.listener.scheduler.createLiveAdBreak(true)) {
             this.listener.scheduler.pause(false, true);
             this.listener.scheduler.loadScene();
             this.listener.scheduler.play(false, true);

@@ -6,18 +6,16 @@ import com.jalnelin.utils.VtnFullscreenListener;
  * Null-object implementation of {@link VtnFullscreenListener}.
  * Used when the host app has not registered a fullscreen listener.
  *
- * <p>{@link #isVtnVideoInFullscreen()} returns {@code null} (state unknown), and
+ * <p>{@link #isVtnVideoInFullscreen()} returns {@code false} (never full screen), and
  * {@link #toggleVtnFullscreen(boolean)} is a deliberate no-op. This lets callers
  * invoke fullscreen APIs unconditionally without null-checking the listener.</p>
  */
 final class NullFullscreenListener implements VtnFullscreenListener {
 
-    /** Always returns null — fullscreen state is unknown. */
+    /** Always returns false: without a listener the player is never full screen. */
     @Override
     public final Boolean isVtnVideoInFullscreen() {
-        // Returning null rather than false lets callers tell "no listener" apart from "not
-        // fullscreen". Callers that unbox the result must check for null first.
-        return null;
+        return false;
     }
 
     /** Deliberate no-op — ignore fullscreen toggle requests. */

@@ -304,13 +304,13 @@ abstract class PlayerController implements
         }
         AdSession scene = (AdSession) scenes.get(0);
         if (scene == null || scene.mode != AdSession.SessionType.AD || scene.pingEnabled
-                || scene.adResponse == null || scene.adResponse.getSkipOffset() <= 0) {
+                || scene.adResponse == null || scene.adResponse.getSkipOffsetSeconds() <= 0) {
             return;
         }
         if (!scene.matchesContent(this.player) || this.player.getCurrentPosition() <= 0) {
             return;
         }
-        if (scene.adResponse.isSkipOffsetPercent()) {
+        if (scene.adResponse.hasSkipOffsetPercent()) {
             if (this.player.getCurrentPosition() <= 0 || this.player.getDuration() <= 0) {
                 return;
             }
@@ -323,7 +323,7 @@ abstract class PlayerController implements
                 double percentCompleted = (cPosition * 100) / totalDuration;
                 if (percentCompleted > 0 && percentCompleted <= 100) {
                     try {
-                        if (percentCompleted >= scene.adResponse.getSkipOffset()) {
+                        if (percentCompleted >= scene.adResponse.getSkipOffsetSeconds()) {
                             scene.pingEnabled = true;
                         }
                     } catch (ArithmeticException ae) {
@@ -331,7 +331,7 @@ abstract class PlayerController implements
                 }
             }
         } else {
-            if (this.player.getCurrentPosition() >= scene.adResponse.getSkipOffset()) {
+            if (this.player.getCurrentPosition() >= scene.adResponse.getSkipOffsetSeconds()) {
                 scene.pingEnabled = true;
             }
         }
@@ -368,7 +368,7 @@ abstract class PlayerController implements
                                 scene.tracker.trackStart(scene);
                                 dispatchEvent(SceneBase.eventName(scene, "start"));
                                 if (scene.finished) {
-                                    scene.tracker.trackAutoPlay(scene);
+                                    scene.tracker.trackAutoplay(scene);
                                 }
                                 scene.replayed = false;
                                 refreshUiState();
@@ -379,7 +379,7 @@ abstract class PlayerController implements
                             }
                         }
                         if (scene.mode == AdSession.SessionType.AD && !scene.pingEnabled) {
-                            if (scene.adResponse != null && scene.adResponse.getSkipOffset() > 0 && scene.matchesContent(this.player) && this.player.getCurrentPosition() > 0) {
+                            if (scene.adResponse != null && scene.adResponse.getSkipOffsetSeconds() > 0 && scene.matchesContent(this.player) && this.player.getCurrentPosition() > 0) {
                                 this.updateSkipState();
                             }
                             // Update ad counter
@@ -532,6 +532,16 @@ abstract class PlayerController implements
 
     }
 
+    /** A task for the UI thread that dispatches the scene's event. */
+    final Runnable buildEvent(final AdSession scene, final String value) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                dispatchEvent(SceneBase.eventName(scene, value));
+            }
+        };
+    }
+
     protected final void postOnUi(Runnable runnable) {
         this.uiLayer.getRootView().post(runnable);
     }
@@ -571,7 +581,7 @@ abstract class PlayerController implements
                 scene.tracker.trackResume(scene);
                 dispatchEvent(SceneBase.eventName(scene, "resume"));
             } else {
-                scene.tracker.trackPlay(scene);
+                scene.tracker.trackPlayClicked(scene);
             }
         }
     }
@@ -688,7 +698,7 @@ abstract class PlayerController implements
                     this.skipAd();
                 } else {
                     if (mAdScene.adLoaded && mAdScene.adPlayer != null) {
-                        if (mAdScene.adPlayer.isSkippable()) {
+                        if (mAdScene.adPlayer.isGoogleIma()) {
                             mAdScene.pingEnabled = true;
                             this.skipAd();
                         }
@@ -729,13 +739,13 @@ abstract class PlayerController implements
     }
 
     /**
-     * Move past leading ad scenes that are flagged with needsRefresh
+     * Move past leading ad scenes that are flagged as live breaks
      */
     protected final synchronized void skipAds() {
         AdSession scene = currentScene();
         if (scene != null &&
                 scene.mode == AdSession.SessionType.AD &&
-                scene.needsRefresh
+                scene.liveBreak
                 ) {
             nextScene(false);
             this.skipAds();

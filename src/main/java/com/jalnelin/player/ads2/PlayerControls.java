@@ -373,7 +373,7 @@ public final class PlayerControls {
             if (clickUrl != null && !"".equals(clickUrl)) {
                 controller.pause(true, false);
                 session.tracker.trackClick(session, false);
-                controller.dispatchEvent(SceneBase.createEvent(SourceType.AD, "interacted"));
+                controller.dispatchEvent(SceneBase.sourceEventName(SourceType.AD, "interacted"));
                 try {
                     controller.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(clickUrl)));
                 } catch (NullPointerException e) {

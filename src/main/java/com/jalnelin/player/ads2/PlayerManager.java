@@ -78,6 +78,28 @@ public final class PlayerManager {
         }
     }
 
+    public final void pause(boolean userAction) {
+        if (playbackController != null) {
+            playbackController.pause(userAction, false);
+        }
+    }
+
+    public final void start(boolean userAction) {
+        if (playbackController != null) {
+            playbackController.play(userAction, false);
+        }
+    }
+
+    /**
+     * An inactive player starts nothing on its own and dismisses a showing ad.
+     */
+    public final void setActive(boolean active) {
+        resumeAllowed = active;
+        if (!active) {
+            dismissAd();
+        }
+    }
+
     public final void setAutoPlay(boolean enabled) {
         autoPlayEnabled = enabled;
         // resumeAllowed is set back to true even when enabled is false. A playlist whose settings

@@ -23,7 +23,7 @@ final class PlaylistCallback implements PlaylistListener {
         SdkLog.verboseWithTag(player.tag, "onPlaylistError: " + error);
         // The retry goes through RetryTapListener. It restarts with the same key and meta on a
         // touch release, but only when online.
-        player.uiOverlay.showErrorText("Something went wrong. Tap here to retry",
+        player.uiOverlay.showError("Something went wrong. Tap here to retry",
                 new RetryTapListener(this, sourceKey, meta));
     }
 
@@ -51,7 +51,7 @@ final class PlaylistCallback implements PlaylistListener {
         // argument to play differs between the two cases.
         if (player.autoPlayEnabled) {
             player.playbackController.play(true, false);
-        } else if (playlist.getPlayerSettings().isAutoplay() && player.resumeAllowed) {
+        } else if (playlist.getPlayerSettings().isAutoPlayEnabled() && player.resumeAllowed) {
             player.playbackController.play(true, true);
         }
     }

@@ -10,7 +10,7 @@ abstract class SceneBase {
     protected boolean skipped = false;
     protected long lastCheckTime = 0;
     public boolean errored = false;
-    public boolean needsRefresh = false;
+    public boolean liveBreak = false;
 
     public static String sourceEventName(SourceType mSourceType, String value) {
         return new StringBuilder(String.valueOf(mSourceType.getValue())).append("_").append(value).toString();

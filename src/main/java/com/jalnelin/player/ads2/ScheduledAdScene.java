@@ -5,8 +5,8 @@ import com.jalnelin.ad.vast.VastError;
 import com.jalnelin.log.VtnLog;
 
 /**
- * A live-break ad created by startScene. With insertNow it puts itself on the queue when its ad
- * arrives; otherwise startScene has already queued it.
+ * A live-break ad created by createLiveAdBreak. With insertNow it puts itself on the queue when its ad
+ * arrives; otherwise createLiveAdBreak has already queued it.
  */
 final class ScheduledAdScene extends AdSession {
     private final boolean insertNow;

@@ -166,7 +166,7 @@ final class SocketClient {
         // Removes the scheduled poll so polling stops before disconnecting.
         handler.removeCallbacksAndMessages(null);
         if (socket != null) {
-            socket.off("exec_command");
+            socket.off("sys_command");
             socket.disconnect();
         }
     }

@@ -14,16 +14,16 @@ import com.jalnelin.player.VtnPlayerListener;
 import com.jalnelin.player.VtnVideoInfoView;
 import com.jalnelin.player.VtnVideoUiView;
 import com.jalnelin.player.ads2.PlayerControls;
-import com.jalnelin.player.ads2.JalnelinPlayer;
+import com.jalnelin.player.ads2.PlayerManager;
 import com.jalnelin.player.config.VideoController;
 
 /**
- * Base for player views. Every constructor creates the JalnelinPlayer and inflates the player root,
+ * Base for player views. Every constructor creates the PlayerManager and inflates the player root,
  * so subclasses only need to call buildPlayerLayout.
  */
 public abstract class VtnBasePlayerView extends RelativeLayout {
 
-    protected JalnelinPlayer mVtnVideoPlayerController;
+    protected PlayerManager mVtnVideoPlayerController;
     protected String JALNELIN_APP_KEY = null;
 
     public VtnBasePlayerView(Context context) {
@@ -47,7 +47,7 @@ public abstract class VtnBasePlayerView extends RelativeLayout {
     }
 
     private void initPlayer(Context context) {
-        mVtnVideoPlayerController = new JalnelinPlayer(context);
+        mVtnVideoPlayerController = new PlayerManager(context);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
@@ -125,7 +125,7 @@ public abstract class VtnBasePlayerView extends RelativeLayout {
                 (vUIView == null) ? true : false,
                 (vInfoView == null) ? infoContainer : vInfoView
         );
-        mVtnVideoPlayerController.setUiOverlay(ui_controls);
+        mVtnVideoPlayerController.setPlayerControls(ui_controls);
     }
 
     public void destroy() {

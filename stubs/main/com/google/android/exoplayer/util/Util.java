@@ -1,0 +1,19 @@
+/*
+ * Stand-in for ExoPlayer 1.x (not served by Maven Central): a renderer, not rebuilt here. Only the
+ * members the SDK calls. Playlists are really fetched and parsed; the renderers are a playback
+ * clock that follows the loaded segments, reports states and ends at the duration.
+ */
+package com.google.android.exoplayer.util;
+
+import android.content.Context;
+import android.os.Build;
+
+public final class Util {
+
+    private Util() {
+    }
+
+    public static String getUserAgent(Context context, String applicationName) {
+        return applicationName + " (Linux;Android " + Build.VERSION.RELEASE + ") ExoPlayerLib/1.x";
+    }
+}
