@@ -236,7 +236,7 @@ public class ArticleSlideshow extends Fragment implements
 		vp = (ViewPager) getView().findViewById(R.id.pager);
 		// Restarting an existing loader 0, rather than calling initLoader, makes it query again
 		// with the current sectionId. initLoader would hand back the earlier result.
-		if ((Loader<Cursor>) getLoaderManager().getLoader(0) != null) {
+		if (getLoaderManager().getLoader(0) != null) {
 			getLoaderManager().restartLoader(0, null, this);
 		} else {
 			getLoaderManager().initLoader(0, null, this);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.parse.ParseBroadcastReceiver;
+import com.parse.ParsePushBroadcastReceiver;
 
-public class MyReceiver extends ParseBroadcastReceiver {
+public class MyReceiver extends ParsePushBroadcastReceiver {
 
 	public MyReceiver() {
 	}

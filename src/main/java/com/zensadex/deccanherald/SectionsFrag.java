@@ -392,7 +392,7 @@ public class SectionsFrag extends Fragment implements LoaderManager.LoaderCallba
 				@Override
 				public void onClick(View v)
 				{
-					Intent intent = new Intent(getActivity(), WebViewActivity.class);
+					Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
 					intent.putExtra("url", mElectionUrl);
 					startActivity(intent);
 				}
@@ -784,7 +784,7 @@ public class SectionsFrag extends Fragment implements LoaderManager.LoaderCallba
 						@Override
 						public void onClick(View v)
 						{
-							Intent intent = new Intent(getActivity(), WebViewActivity.class);
+							Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
 							intent.putExtra("url", url);
 							startActivity(intent);
 						}
@@ -995,7 +995,7 @@ public class SectionsFrag extends Fragment implements LoaderManager.LoaderCallba
 							public void onClick(View v)
 							{
 								Log.v("election", mElectionUrl);
-								Intent intent = new Intent(getActivity(), WebViewActivity.class);
+								Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
 								intent.putExtra("url", mElectionUrl);
 								startActivity(intent);
 							}

@@ -1,0 +1,284 @@
+/*
+ * Stand-in for the device (the host's part, with Robolectric as the host): drives the app's
+ * screens as a person would and reads what they show. It starts the activities the app asks for,
+ * lets the main looper and background loads run, taps views by their text, picks menu items by
+ * title, swipes pagers, pulls to refresh, presses back, and prints each screen's visible text and
+ * a PNG of it.
+ */
+package com.zensadex.stub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public final class Screen {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents of other apps (share, mail, browser) that the app started. */
+    private final List<Intent> outsideIntents = new ArrayList<>();
+    private String lastToast;
+
+    public <T extends Activity> Screen(Class<T> launcher) {
+        stack.add(Robolectric.buildActivity(launcher).setup());
+        settle(2000);
+    }
+
+    public Activity activity() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    public List<Intent> getOutsideIntents() {
+        return outsideIntents;
+    }
+
+    /** Runs the main looper, in step with the clock, for about the given real time. */
+    public void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            followStartedActivities();
+            if (System.currentTimeMillis() >= end) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private void followStartedActivities() {
+        Intent next;
+        while ((next = shadowOf(activity()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(activity().getPackageName())) {
+                try {
+                    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    stack.add(Robolectric.buildActivity(type, next).setup());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else {
+                outsideIntents.add(next);
+            }
+        }
+        while (stack.size() > 1 && activity().isFinishing()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            stack.get(stack.size() - 1).restart().resume();
+        }
+    }
+
+    /** Taps the shown view whose text or description is the given text (or, failing that, contains it). */
+    public void tap(String text) {
+        View view = find(text, true);
+        if (view == null) {
+            view = find(text, false);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("nothing shows \"" + text + "\"");
+        }
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                settle(1500);
+                return;
+            }
+            if (child.isClickable()) {
+                child.performClick();
+                settle(1500);
+                return;
+            }
+        }
+        view.performClick();
+        settle(1500);
+    }
+
+    private View find(String text, boolean exact) {
+        for (View view : shownViews()) {
+            String shown = label(view);
+            if (shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Picks the options-menu item with the given title, as the action bar would. */
+    public void menu(String title) {
+        Menu menu = optionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.contentEquals(item.getTitle())) {
+                activity().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                settle(1500);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no menu item \"" + title + "\"");
+    }
+
+    /** The options menu as the screen makes it now: item titles and states. */
+    public Menu optionsMenu() {
+        Menu menu = new PopupMenu(activity(), activity().getWindow().getDecorView()).getMenu();
+        activity().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity().onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu;
+    }
+
+    public void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        } else {
+            activity().onBackPressed();
+        }
+        settle(1500);
+    }
+
+    /** Swipes the shown pager to its next (left) or previous (right) page. */
+    public void swipe(String direction) {
+        for (View view : shownViews()) {
+            if (view instanceof ViewPager) {
+                ViewPager pager = (ViewPager) view;
+                pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(direction) ? 1 : -1));
+                settle(1500);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no pager shown");
+    }
+
+    /** Pulls the shown pull-to-refresh list down. */
+    public void pull() {
+        for (View view : shownViews()) {
+            if (view instanceof PullToRefreshBase) {
+                ((PullToRefreshBase<?>) view).setRefreshing(false);
+                settle(1500);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no pull-to-refresh list shown");
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return activity().getWindow().getDecorView();
+    }
+
+    private List<View> shownViews() {
+        List<View> views = new ArrayList<>();
+        collect(root(), views);
+        return views;
+    }
+
+    private static void collect(View view, List<View> into) {
+        if (!view.isShown() || view.getAlpha() == 0f) {
+            return;
+        }
+        into.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            int first = 0;
+            for (int i = group.getChildCount() - 1; i > 0 && first == 0; i--) {
+                if (covers(group, group.getChildAt(i))) {
+                    first = i;
+                }
+            }
+            for (int i = first; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), into);
+            }
+        }
+    }
+
+    /** Whether the child is shown, opaque and over the whole of its parent, hiding the children before it. */
+    private static boolean covers(ViewGroup parent, View child) {
+        return child.isShown() && child.getBackground() != null
+                && child.getBackground().getOpacity() == PixelFormat.OPAQUE
+                && child.getLeft() <= 0 && child.getTop() <= 0
+                && child.getRight() >= parent.getWidth() && child.getBottom() >= parent.getHeight();
+    }
+
+    private static String label(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ImageView && view.getContentDescription() != null) {
+            return "[" + view.getContentDescription() + "]";
+        }
+        return null;
+    }
+
+    /** The text of every shown view, top to bottom, with a new toast and the menu items. */
+    public List<String> visibleText() {
+        List<String> lines = new ArrayList<>();
+        for (View view : shownViews()) {
+            String shown = label(view);
+            if (shown != null && view.getWidth() > 0 && view.getHeight() > 0) {
+                lines.add(shown);
+            }
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            lines.add("(toast) " + toast);
+            lastToast = toast;
+        }
+        return lines;
+    }
+
+    /** Prints the screen's text and writes its picture; returns the picture's file. */
+    public File show(String step, File dir, int index) throws IOException {
+        System.out.println("=== " + index + ". " + step + " -> " + activity().getClass().getSimpleName());
+        for (String line : visibleText()) {
+            System.out.println("  " + line.replace('\n', ' '));
+        }
+        for (Intent intent : outsideIntents) {
+            System.out.println("  (sent to another app) " + intent.getAction() + " " + intent.getExtras());
+        }
+        outsideIntents.clear();
+        View root = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d.png", index));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  (picture) " + png);
+        return png;
+    }
+}
