@@ -15,9 +15,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,11 +37,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 public final class Screen {
@@ -47,6 +54,7 @@ public final class Screen {
     /** Intents of other apps (share, mail, browser) that the app started. */
     private final List<Intent> outsideIntents = new ArrayList<>();
     private String lastToast;
+    private final Set<SurfaceHolder.Callback> surfaced = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public <T extends Activity> Screen(Class<T> launcher) {
         stack.add(Robolectric.buildActivity(launcher).setup());
@@ -67,6 +75,7 @@ public final class Screen {
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             followStartedActivities();
+            createSurfaces(activity().getWindow().getDecorView());
             if (System.currentTimeMillis() >= end) {
                 return;
             }
@@ -74,6 +83,26 @@ public final class Screen {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 return;
+            }
+        }
+    }
+
+    /** Gives each shown video surface its surface, as the device's window system would. */
+    private void createSurfaces(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                if (surfaced.add(callback)) {
+                    callback.surfaceCreated(holder);
+                    callback.surfaceChanged(holder, PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
             }
         }
     }
@@ -207,7 +236,7 @@ public final class Screen {
     }
 
     private static void collect(View view, List<View> into) {
-        if (!view.isShown() || view.getAlpha() == 0f) {
+        if (!view.isShown() || view.getAlpha() == 0f || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         into.add(view);
@@ -234,8 +263,13 @@ public final class Screen {
     }
 
     private static String label(View view) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            return ((TextView) view).getText().toString();
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            String text = ((TextView) view).getText().toString();
+            // the player's buttons show icon-font glyphs (private-use characters); name them by id
+            if (text.length() == 1 && Character.getType(text.charAt(0)) == Character.PRIVATE_USE) {
+                return "[" + view.getResources().getResourceEntryName(view.getId()) + "]";
+            }
+            return text;
         }
         if (view instanceof ImageView && view.getContentDescription() != null) {
             return "[" + view.getContentDescription() + "]";

@@ -3,8 +3,8 @@
  * app's http traffic and the video SDK's config URL at it, opens MainActivity and performs the
  * steps given in the system property "steps", separated by ';':
  *   tap:TEXT  menu:TITLE  swipe:left|right  pull  back  slide (the sliding menu's toggle)  wait:SECONDS
- * After the start and after each step it prints the screen's visible text and writes a PNG of
- * the screen under target/screens/.
+ * After the start and after each step it prints the screen's visible text, the requests that
+ * reached the stub server meanwhile, and writes a PNG of the screen under target/screens/.
  */
 package com.zensadex.stub;
 
@@ -29,6 +29,7 @@ public class StartHost {
             File dir = new File("target/screens");
             int index = 0;
             screen.show("start", dir, index++);
+            int seen = printRequests(server, 0);
             String steps = System.getProperty("steps", "");
             for (String step : steps.split(";")) {
                 step = step.trim();
@@ -47,9 +48,18 @@ public class StartHost {
                     default: throw new IllegalArgumentException("unknown step " + step);
                 }
                 screen.show(step, dir, index++);
+                seen = printRequests(server, seen);
             }
         } finally {
             server.stop();
         }
+    }
+
+    private static int printRequests(StubServer server, int seen) {
+        java.util.List<String> requests = server.getRequests();
+        for (String request : requests.subList(seen, requests.size())) {
+            System.out.println("  (server) " + request);
+        }
+        return requests.size();
     }
 }
