@@ -44,6 +44,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +58,8 @@ public final class Screen {
     private final Set<SurfaceHolder.Callback> surfaced = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public <T extends Activity> Screen(Class<T> launcher) {
+        // frames are drawn as the clock advances (unpaused, Robolectric's frames jump the clock)
+        ShadowChoreographer.setPaused(true);
         stack.add(Robolectric.buildActivity(launcher).setup());
         settle(2000);
     }
@@ -296,7 +299,8 @@ public final class Screen {
 
     /** Prints the screen's text and writes its picture; returns the picture's file. */
     public File show(String step, File dir, int index) throws IOException {
-        System.out.println("=== " + index + ". " + step + " -> " + activity().getClass().getSimpleName());
+        System.out.println("=== " + index + ". " + step + " -> " + activity().getClass().getSimpleName()
+                + String.format(" (clock %.1f s)", android.os.SystemClock.uptimeMillis() / 1000.0));
         for (String line : visibleText()) {
             System.out.println("  " + line.replace('\n', ' '));
         }
