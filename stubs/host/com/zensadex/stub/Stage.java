@@ -1,7 +1,8 @@
 /*
  * The stage of a run (the host's part): the stub server on a free port, the JVM's http traffic
  * sent to it, the video SDK's config URL on its http address, which the stub answers, and the
- * stub's media registered with Robolectric's media player (the host's) by their durations.
+ * stub's media registered with Robolectric's media player (the host's) by their durations. Each
+ * run is a fresh start of the app's process: its static singletons are cleared.
  */
 package com.zensadex.stub;
 
@@ -18,14 +19,36 @@ public final class Stage {
     }
 
     public static StubServer start() throws Exception {
+        System.setProperty("jalnelin.config.url", "http://config-server.example/api/publisher/getAppRequest.php");
+        clear(com.zensadex.api.database.ZensaDexSQLiteOpenHelper.class, "mInstance", null);
+        clear(com.jalnelin.volley.RequestManager.class, "instance", null);
+        clear(com.jalnelin.cookie.JalnelinCookieStore.class, "instance", null);
+        clear(com.jalnelin.config.ConfigFetcher.class, "lastFetchMillis", 0L);
+        java.net.CookieHandler.setDefault(null);
         StubServer server = new StubServer(new File("stubs/data"), 0);
         server.useAsProxy();
-        System.setProperty("jalnelin.config.url", "http://config-server.example/api/publisher/getAppRequest.php");
         JSONObject media = server.read("video/media.json");
         for (Iterator<String> urls = media.keys(); urls.hasNext();) {
             String url = urls.next();
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(media.getInt(url), 200));
         }
         return server;
+    }
+
+    /** Runs the main looper, in step with the clock, until the condition holds (at most 15 s). */
+    public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void clear(Class<?> type, String field, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 }

@@ -10,10 +10,9 @@ import android.database.Cursor;
 import android.net.Uri;
 
 
+import com.zensadex.stub.Stage;
 import com.zensadex.stub.StubServer;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,11 +33,7 @@ public class ZensaDexProviderTest {
 
     @Before
     public void setUp() throws Exception {
-        Field helper = com.zensadex.api.database.ZensaDexSQLiteOpenHelper.class.getDeclaredField("mInstance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        server = new StubServer(new File("stubs/data"), 0);
-        server.useAsProxy();
+        server = Stage.start();
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
 

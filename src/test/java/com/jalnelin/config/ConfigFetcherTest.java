@@ -1,0 +1,74 @@
+package com.jalnelin.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.zensadex.stub.Stage;
+import com.zensadex.stub.StubServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigFetcherTest {
+
+    private static final String CONFIG = "GET http://config-server.example/api/publisher/getAppRequest.php?config_id=ANDROID_PLAYER_SDK_V1";
+
+    private StubServer server;
+    private final List<String> urls = new ArrayList<>();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = Stage.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private long configRequests() {
+        return server.getRequests().stream().filter(CONFIG::equals).count();
+    }
+
+    @Test
+    public void firstLoadFetchesThenTheCachedUrlIsGivenAtOnce() throws Exception {
+        ConfigFetcher.loadPlaylistBaseUrl(context, urls::add);
+        assertTrue(Stage.await(() -> urls.size() == 1));
+        assertEquals("http://video.newspaper.example/playlist/", urls.get(0));
+        assertEquals(1, configRequests());
+
+        ConfigFetcher.loadAdBaseUrl(context, urls::add);
+        assertEquals("cached: answered without waiting", 2, urls.size());
+        assertEquals("http://ads.newspaper.example/vast/", urls.get(1));
+        long later = System.currentTimeMillis() + 1500;
+        Stage.await(() -> System.currentTimeMillis() > later);
+        assertEquals("the background refresh is throttled", 1, configRequests());
+    }
+
+    @Test
+    public void aConfigWithoutItsIdGivesTheErrorUrl() throws Exception {
+        File data = Files.createTempDirectory("stubdata").toFile();
+        new File(data, "video").mkdirs();
+        Files.write(new File(data, "video/config.json").toPath(), "{\"OTHER\":{}}".getBytes());
+        server.stop();
+        server = new StubServer(data, 0);
+        server.useAsProxy();
+
+        ConfigFetcher.loadPlaylistBaseUrl(context, urls::add);
+        assertTrue(Stage.await(() -> urls.size() == 1));
+        assertEquals(ConfigFetcher.CONFIG_ERROR_URL, urls.get(0));
+    }
+}
