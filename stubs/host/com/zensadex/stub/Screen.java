@@ -18,7 +18,9 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.MenuItem;
@@ -29,6 +31,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 public final class Screen {
 
@@ -160,7 +164,7 @@ public final class Screen {
     private View find(String text, boolean exact) {
         for (View view : shownViews()) {
             String shown = label(view);
-            if (shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
+            if (shown != null && onScreen(view) && (exact ? shown.equals(text) : shown.contains(text))) {
                 return view;
             }
         }
@@ -212,11 +216,17 @@ public final class Screen {
         throw new IllegalArgumentException("no pager shown");
     }
 
-    /** Pulls the shown pull-to-refresh list down. */
+    /** Pulls the shown pull-to-refresh list down with the finger, from its top. */
     public void pull() {
         for (View view : shownViews()) {
             if (view instanceof PullToRefreshBase) {
-                ((PullToRefreshBase<?>) view).setRefreshing(false);
+                long time = SystemClock.uptimeMillis();
+                float x = view.getWidth() / 2f;
+                view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+                for (int step = 1; step <= 10; step++) {
+                    view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x, 10 + step * 50, 0));
+                }
+                view.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, x, 510, 0));
                 settle(1500);
                 return;
             }
@@ -239,7 +249,7 @@ public final class Screen {
     }
 
     private static void collect(View view, List<View> into) {
-        if (!view.isShown() || view.getAlpha() == 0f || !view.getGlobalVisibleRect(new Rect())) {
+        if (!view.isShown() || view.getAlpha() == 0f) {
             return;
         }
         into.add(view);
@@ -265,7 +275,19 @@ public final class Screen {
                 && child.getRight() >= parent.getWidth() && child.getBottom() >= parent.getHeight();
     }
 
+    /** Whether part of the view is on the screen; the host's web views draw nothing and have no size. */
+    private static boolean onScreen(View view) {
+        return view instanceof WebView || view.getGlobalVisibleRect(new Rect());
+    }
+
     private static String label(View view) {
+        if (view instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) view);
+            if (web.getLastLoadDataWithBaseURL() != null) {
+                return "[web page: " + web.getLastLoadDataWithBaseURL().data.replaceAll("\\s+", " ") + "]";
+            }
+            return web.getLastLoadedUrl() == null ? null : "[web page: " + web.getLastLoadedUrl() + "]";
+        }
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
             String text = ((TextView) view).getText().toString();
             // the player's buttons show icon-font glyphs (private-use characters); name them by id
@@ -285,7 +307,7 @@ public final class Screen {
         List<String> lines = new ArrayList<>();
         for (View view : shownViews()) {
             String shown = label(view);
-            if (shown != null && view.getWidth() > 0 && view.getHeight() > 0) {
+            if (shown != null && onScreen(view)) {
                 lines.add(shown);
             }
         }
@@ -300,7 +322,7 @@ public final class Screen {
     /** Prints the screen's text and writes its picture; returns the picture's file. */
     public File show(String step, File dir, int index) throws IOException {
         System.out.println("=== " + index + ". " + step + " -> " + activity().getClass().getSimpleName()
-                + String.format(" (clock %.1f s)", android.os.SystemClock.uptimeMillis() / 1000.0));
+                + String.format(" (clock %.1f s)", SystemClock.uptimeMillis() / 1000.0));
         for (String line : visibleText()) {
             System.out.println("  " + line.replace('\n', ' '));
         }

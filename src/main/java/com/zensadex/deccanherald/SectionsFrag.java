@@ -399,7 +399,7 @@ public class SectionsFrag extends Fragment implements LoaderManager.LoaderCallba
 			});
 		}
 		else
-			getView().findViewById(R.id.quote).setVisibility(View.GONE);
+			getView().findViewById(R.id.election_button).setVisibility(View.GONE);
 
 		mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
