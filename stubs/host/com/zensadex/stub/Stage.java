@@ -19,13 +19,34 @@ public final class Stage {
     }
 
     public static StubServer start() throws Exception {
+        return start(new File("stubs/data"));
+    }
+
+    /** A copy of the stub's data files, to edit for a run. */
+    public static File copyOfData() throws java.io.IOException {
+        final java.nio.file.Path from = new File("stubs/data").toPath();
+        final java.nio.file.Path to = java.nio.file.Files.createTempDirectory("stubdata");
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(from)) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+                java.nio.file.Path target = to.resolve(from.relativize(file).toString());
+                if (java.nio.file.Files.isDirectory(file)) {
+                    java.nio.file.Files.createDirectories(target);
+                } else {
+                    java.nio.file.Files.copy(file, target);
+                }
+            }
+        }
+        return to.toFile();
+    }
+
+    public static StubServer start(File dataDir) throws Exception {
         System.setProperty("jalnelin.config.url", "http://config-server.example/api/publisher/getAppRequest.php");
         clear(com.zensadex.api.database.ZensaDexSQLiteOpenHelper.class, "mInstance", null);
         clear(com.jalnelin.volley.RequestManager.class, "instance", null);
         clear(com.jalnelin.cookie.JalnelinCookieStore.class, "instance", null);
         clear(com.jalnelin.config.ConfigFetcher.class, "lastFetchMillis", 0L);
         java.net.CookieHandler.setDefault(null);
-        StubServer server = new StubServer(new File("stubs/data"), 0);
+        StubServer server = new StubServer(dataDir, 0);
         server.useAsProxy();
         JSONObject media = server.read("video/media.json");
         for (Iterator<String> urls = media.keys(); urls.hasNext();) {
