@@ -38,7 +38,7 @@ public class SectionsAdapter extends SimpleCursorAdapter {
 
 	private static final int VIEW_TYPE_COUNT = 2;
 	private static final int VIEW_TYPE_NORMAL = 0;
-	private static final int VIEW_TYPE_AD = 1;
+	public static final int VIEW_TYPE_AD = 1;
 	/**
 	 * Number of content rows before each ad slot. The slot test uses INTERVAL_BETWEEN_ADS + 1,
 	 * i.e. 6.
@@ -365,7 +365,7 @@ public class SectionsAdapter extends SimpleCursorAdapter {
 	 * @param position listview position
 	 * @return position of the item in the underlying cursor
 	 */
-	private int getOriginalContentPosition(int position) {
+	public int getOriginalContentPosition(int position) {
 		final int noOfFetchedAds = mFetchedNativeAds.size();
 		// Subtracts one per five positions, capped at the number of fetched ads. Examples:
 		// position 7 with 3 ads gives 7 - 1 = 6; position 20 with 2 ads gives 20 - 2 = 18.

@@ -27,9 +27,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
@@ -208,12 +210,33 @@ public final class Screen {
         for (View view : shownViews()) {
             if (view instanceof ViewPager) {
                 ViewPager pager = (ViewPager) view;
-                pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(direction) ? 1 : -1));
+                pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(direction) ? 1 : -1), false);
                 settle(1500);
                 return;
             }
         }
         throw new IllegalArgumentException("no pager shown");
+    }
+
+    /** Scrolls the largest shown list or scroll view down (or up) by two thirds of its height. */
+    public void scroll(String direction) {
+        View target = null;
+        for (View view : shownViews()) {
+            if ((view instanceof AbsListView || view instanceof ScrollView) && onScreen(view)
+                    && (target == null || view.getHeight() > target.getHeight())) {
+                target = view;
+            }
+        }
+        if (target == null) {
+            throw new IllegalArgumentException("nothing to scroll");
+        }
+        int by = target.getHeight() * 2 / 3 * ("up".equals(direction) ? -1 : 1);
+        if (target instanceof AbsListView) {
+            ((AbsListView) target).scrollListBy(by);
+        } else {
+            target.scrollBy(0, by);
+        }
+        settle(1000);
     }
 
     /** Pulls the shown pull-to-refresh list down with the finger, from its top. */
@@ -277,14 +300,20 @@ public final class Screen {
 
     /** Whether part of the view is on the screen; the host's web views draw nothing and have no size. */
     private static boolean onScreen(View view) {
-        return view instanceof WebView || view.getGlobalVisibleRect(new Rect());
+        if (view instanceof WebView) {
+            int[] xy = new int[2];
+            view.getLocationOnScreen(xy);
+            return xy[0] >= 0 && xy[0] < view.getRootView().getWidth() && xy[1] >= 0 && xy[1] < view.getRootView().getHeight();
+        }
+        return view.getGlobalVisibleRect(new Rect());
     }
 
     private static String label(View view) {
         if (view instanceof WebView) {
             ShadowWebView web = shadowOf((WebView) view);
             if (web.getLastLoadDataWithBaseURL() != null) {
-                return "[web page: " + web.getLastLoadDataWithBaseURL().data.replaceAll("\\s+", " ") + "]";
+                String page = web.getLastLoadDataWithBaseURL().data.replaceAll("\\s+", " ");
+                return "[web page: " + (page.length() > 200 ? page.substring(0, 200) + "..." : page) + "]";
             }
             return web.getLastLoadedUrl() == null ? null : "[web page: " + web.getLastLoadedUrl() + "]";
         }
@@ -327,7 +356,9 @@ public final class Screen {
             System.out.println("  " + line.replace('\n', ' '));
         }
         for (Intent intent : outsideIntents) {
-            System.out.println("  (sent to another app) " + intent.getAction() + " " + intent.getExtras());
+            Intent sent = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+            System.out.println("  (sent to another app) " + intent.getAction() + ": " + sent.getAction() + " " + sent.getType()
+                    + " " + sent.getData() + " " + sent.getExtras());
         }
         outsideIntents.clear();
         View root = root();

@@ -2,7 +2,8 @@
  * The start (the host's part, with Robolectric as the host): starts the stub server, points the
  * app's http traffic and the video SDK's config URL at it, opens MainActivity and performs the
  * steps given in the system property "steps", separated by ';':
- *   tap:TEXT  menu:TITLE  swipe:left|right  pull  back  slide (the sliding menu's toggle)  wait:SECONDS
+ *   tap:TEXT  menu:TITLE  swipe:left|right  scroll:down|up  pull  back  slide (the sliding menu's
+ *   toggle)  wait:SECONDS
  * After the start and after each step it prints the screen's visible text, the requests that
  * reached the stub server meanwhile, and writes a PNG of the screen under target/screens/.
  */
@@ -41,6 +42,7 @@ public class StartHost {
                     case "tap": screen.tap(argument); break;
                     case "menu": screen.menu(argument); break;
                     case "swipe": screen.swipe(argument); break;
+                    case "scroll": screen.scroll(argument); break;
                     case "pull": screen.pull(); break;
                     case "back": screen.back(); break;
                     case "slide": screen.tap("[Navigate up]"); break;

@@ -160,7 +160,7 @@ public class ArticleSlideshow extends Fragment implements
 						getResources().getString(R.string.provider))
 						.buildUpon();
 				uri.appendEncodedPath(getResources().getInteger(R.integer.mobsite_id)
-						+ "/sections/1/" + "contents/" + artId + "/");
+						+ "/sections/1/" + "contents/" + cursor.getInt(cursor.getColumnIndex("_id")) + "/");
 				// A checked item means the article is saved. Unchecking deletes the stored entry,
 				// and checking inserts it with priority 0. Invalidating the menu makes the star
 				// state get set again from the content resolver.

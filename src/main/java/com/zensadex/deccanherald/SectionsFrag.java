@@ -409,23 +409,12 @@ public class SectionsFrag extends Fragment implements LoaderManager.LoaderCallba
 			{
 				try
 				{
-					// List positions 0, 6, 12 and 18 and anything past 23 are not articles. Each
-					// block of five skips one more row, so 1→0, 9→7, 13→10 and 23→19.
-					if (position >= 1 && position <= 5)
+					// Position 0 is the pull-to-refresh header; a row shows the article the adapter
+					// maps it to, and an ad row opens no article.
+					int row = position - 1;
+					if (row >= 0 && mAdapter.getItemViewType(row) != SectionsAdapter.VIEW_TYPE_AD)
 					{
-						((OnArticleSelectedListener) getActivity()).onArticleSelected(position - 1, (int) sect_id, sectionName);
-					}
-					else if (position >= 7 && position <= 11)
-					{
-						((OnArticleSelectedListener) getActivity()).onArticleSelected(position - 2, (int) sect_id, sectionName);
-					}
-					else if (position >= 13 && position <= 17)
-					{
-						((OnArticleSelectedListener) getActivity()).onArticleSelected(position - 3, (int) sect_id, sectionName);
-					}
-					else if (position >= 19 && position <= 23)
-					{
-						((OnArticleSelectedListener) getActivity()).onArticleSelected(position - 4, (int) sect_id, sectionName);
+						((OnArticleSelectedListener) getActivity()).onArticleSelected(((SectionsAdapter) mAdapter).getOriginalContentPosition(row), (int) sect_id, sectionName);
 					}
 				}
 				catch (Exception e)
