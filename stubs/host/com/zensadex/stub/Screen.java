@@ -138,9 +138,16 @@ public final class Screen {
 
     /** Taps the shown view whose text or description is the given text (or, failing that, contains it). */
     public void tap(String text) {
-        View view = find(text, true);
-        if (view == null) {
-            view = find(text, false);
+        View view = null;
+        // as a person would, scroll down the page for it when it is not in sight
+        for (int scrolls = 0; view == null && scrolls <= 6; scrolls++) {
+            view = find(text, true);
+            if (view == null) {
+                view = find(text, false);
+            }
+            if (view == null && scrolls < 6) {
+                scroll("down");
+            }
         }
         if (view == null) {
             throw new IllegalArgumentException("nothing shows \"" + text + "\"");
@@ -298,12 +305,13 @@ public final class Screen {
                 && child.getRight() >= parent.getWidth() && child.getBottom() >= parent.getHeight();
     }
 
-    /** Whether part of the view is on the screen; the host's web views draw nothing and have no size. */
+    /**
+     * Whether part of the view is on the screen; the host's web views draw nothing and have no
+     * size, so their parent's place counts.
+     */
     private static boolean onScreen(View view) {
         if (view instanceof WebView) {
-            int[] xy = new int[2];
-            view.getLocationOnScreen(xy);
-            return xy[0] >= 0 && xy[0] < view.getRootView().getWidth() && xy[1] >= 0 && xy[1] < view.getRootView().getHeight();
+            return ((View) view.getParent()).getGlobalVisibleRect(new Rect());
         }
         return view.getGlobalVisibleRect(new Rect());
     }

@@ -1,0 +1,132 @@
+package com.zensadex.deccanherald;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.zensadex.stub.Screen;
+import com.zensadex.stub.Stage;
+import com.zensadex.stub.StubServer;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticlesTest {
+
+    private StubServer server;
+    private Screen screen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Stage.start();
+        screen = new Screen(MainActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void anArticleShowsItsPartsAndPagesToItsNeighbours() {
+        screen.tap("Schools reopen after summer break");
+        assertTrue(screen.visibleText().containsAll(List.of("Schools reopen after summer break",
+                "Daily Courier Nov 15 2023, 02:13 IST", "Summary: schools reopen after summer break.",
+                "Picture for: Schools reopen after summer break")));
+        screen.scroll("down");
+        List<String> text = screen.visibleText();
+        assertTrue(text.toString(), text.containsAll(List.of(
+                "Schools reopen after summer break.\n\nThe full story of article 1005, written for the stub server.",
+                "By Staff Reporter", "New bridge opens to traffic", "Heat wave warning for the plains")));
+        assertTrue(text.stream().anyMatch(line -> line.startsWith("[web page:") && line.contains("disqus")));
+
+        screen.tap("Next: ");
+        assertTrue(screen.visibleText().contains("Summary: heat wave warning for the plains."));
+        screen.swipe("right");
+        screen.swipe("right");
+        assertTrue(screen.visibleText().contains("Summary: new bridge opens to traffic."));
+        assertFalse("no author", screen.visibleText().stream().anyMatch(line -> line.startsWith("By ")));
+        screen.back();
+        assertTrue(screen.visibleText().contains("[Stocks]"));
+    }
+
+    @Test
+    public void everyRowOpensTheArticleItShows() {
+        screen.tap("Port handles record cargo");
+        assertTrue(screen.visibleText().contains("Summary: port handles record cargo."));
+    }
+
+    @Test
+    public void saveUnsaveAndTheSavedArticlesSection() {
+        screen.tap("Monsoon arrives early on the coast");
+        screen.menu("Save Article");
+        assertEquals("Article Saved for reading later.", ShadowToast.getTextOfLatestToast());
+        screen.back();
+        screen.tap("[Navigate up]");
+        screen.tap("Saved Articles");
+        assertTrue(screen.visibleText().containsAll(List.of("Saved Articles", "Monsoon arrives early on the coast")));
+
+        screen.tap("Monsoon arrives early on the coast");
+        screen.menu("Article Saved");
+        assertEquals("Article removed from Saved Articles.", ShadowToast.getTextOfLatestToast());
+        screen.back();
+        assertTrue(screen.visibleText().contains("No saved articles yet. Tap the star on a story to save it."));
+    }
+
+    @Test
+    public void shareSendsTitleAndLink() {
+        screen.tap("Farmers welcome higher crop prices");
+        screen.menu("Share");
+        Intent chooser = screen.getOutsideIntents().get(0);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("Farmers welcome higher crop prices: http://www.newspaper.example/news/1003.html",
+                send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void thePictureOpensTheSlideshowOfTheArticlesMedia() {
+        screen.tap("City council approves new metro line");
+        assertTrue(screen.visibleText().contains("[Slideshow]"));
+        screen.tap("[Picture]");
+        assertEquals(SlideshowActivity.class, screen.activity().getClass());
+        assertTrue(screen.visibleText().contains("Picture for: City council approves new metro line"));
+        screen.swipe("left");
+        assertTrue(screen.visibleText().contains("Second picture for: City council approves new metro line"));
+        screen.back();
+        assertEquals(MainActivity.class, screen.activity().getClass());
+    }
+
+    @Test
+    public void aYouTubeVideoPlaysInTheWebViewAndGoesFullScreen() {
+        screen.tap("[Navigate up]");
+        screen.tap("Videos");
+        screen.tap("Highlights of the final");
+        assertTrue(screen.visibleText().stream().anyMatch(line -> line.contains("https://www.youtube.com/embed/a1b2c3d4")));
+
+        WebView web = screen.activity().findViewById(R.id.video_view);
+        View page = new View(screen.activity());
+        final boolean[] hidden = new boolean[1];
+        shadowOf(web).getWebChromeClient().onShowCustomView(page, () -> hidden[0] = true);
+        assertEquals(View.VISIBLE, screen.activity().findViewById(R.id.video_layout).getVisibility());
+        assertEquals(View.INVISIBLE, screen.activity().findViewById(R.id.sectionsFrame).getVisibility());
+        shadowOf(web).getWebChromeClient().onHideCustomView();
+        assertTrue(hidden[0]);
+        assertEquals(View.VISIBLE, screen.activity().findViewById(R.id.sectionsFrame).getVisibility());
+    }
+}
