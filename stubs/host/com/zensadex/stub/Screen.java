@@ -307,11 +307,17 @@ public final class Screen {
 
     /**
      * Whether part of the view is on the screen; the host's web views draw nothing and have no
-     * size, so their parent's place counts.
+     * size, so their parent's place counts (or, in a parent of no size, their own place).
      */
     private static boolean onScreen(View view) {
         if (view instanceof WebView) {
-            return ((View) view.getParent()).getGlobalVisibleRect(new Rect());
+            View parent = (View) view.getParent();
+            if (parent.getHeight() > 0) {
+                return parent.getGlobalVisibleRect(new Rect());
+            }
+            int[] xy = new int[2];
+            view.getLocationOnScreen(xy);
+            return xy[0] >= 0 && xy[0] < view.getRootView().getWidth();
         }
         return view.getGlobalVisibleRect(new Rect());
     }
