@@ -152,22 +152,21 @@ public final class Screen {
         if (view == null) {
             throw new IllegalArgumentException("nothing shows \"" + text + "\"");
         }
-        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
-            if (child.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) child.getParent();
-                int position = list.getPositionForView(child);
-                list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                settle(1500);
-                return;
-            }
-            if (child.isClickable()) {
-                child.performClick();
-                settle(1500);
-                return;
-            }
-        }
-        view.performClick();
+        touch(view);
         settle(1500);
+    }
+
+    /** A finger's touch on the middle of the view's shown part: down, then up, through the window. */
+    private static void touch(View view) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long time = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private View find(String text, boolean exact) {

@@ -350,6 +350,7 @@ public class DetailFrag extends Fragment implements LoaderManager.LoaderCallback
 
     @Override
     public void toggleVtnFullscreen(boolean isFullscreen) {
+        mIsFullscreen = isFullscreen;
         if (title.getVisibility() == View.VISIBLE) {
 
             if (title != null) {
