@@ -20,7 +20,7 @@ import java.util.TimerTask;
 
 public final class LiveStream {
 
-    static final int SEGMENT_SECONDS = 6;
+    static final int SEGMENT_SECONDS = 2;
     private static final int WINDOW = 5;
 
     private final long startMillis = System.currentTimeMillis();

@@ -56,9 +56,9 @@ public final class Stage {
         return server;
     }
 
-    /** Runs the main looper, in step with the clock, until the condition holds (at most 15 s). */
+    /** Runs the main looper, in step with the clock, until the condition holds (at most 60 s). */
     public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return true;

@@ -1,0 +1,105 @@
+package com.zensadex.deccanherald;
+
+import static org.junit.Assert.assertTrue;
+
+import com.zensadex.stub.Screen;
+import com.zensadex.stub.Stage;
+import com.zensadex.stub.StubServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+    private static final String TRACK = "GET http://track.newspaper.example/";
+
+    private StubServer server;
+
+    private Screen openVideo(File data, String title) throws Exception {
+        server = Stage.start(data);
+        Screen screen = new Screen(MainActivity.class);
+        screen.tap("[Navigate up]");
+        screen.tap("Videos");
+        screen.tap(title);
+        return screen;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private boolean received(String request) throws InterruptedException {
+        return Stage.await(() -> server.getRequests().contains(request));
+    }
+
+    private static void edit(File data, String file, String from, String to) throws Exception {
+        Path path = new File(data, file).toPath();
+        Files.write(path, new String(Files.readAllBytes(path), "UTF-8").replace(from, to).getBytes("UTF-8"));
+    }
+
+    @Test
+    public void prerollThenContentThenPostrollWithTheirPings() throws Exception {
+        Screen screen = openVideo(new File("stubs/data"), "Editor's pick: the week in pictures");
+        assertTrue(received(TRACK + "ad/start?ad=pre1"));
+        Stage.await(() -> screen.visibleText().stream().anyMatch(line -> line.startsWith("Ad: ")));
+        assertTrue(screen.visibleText().toString(), screen.visibleText().stream().anyMatch(line -> line.matches("Ad: \\d+ secs")));
+        assertTrue(received(TRACK + "ad/complete?ad=post1"));
+
+        List<String> requests = server.getRequests();
+        String[] order = {"POST http://video.newspaper.example/playlist/clip1", "GET http://ads.newspaper.example/vast/inline1",
+                TRACK + "ad/impression?ad=pre1", TRACK + "ad/firstQuartile?ad=pre1", TRACK + "ad/complete?ad=pre1",
+                TRACK + "content/start?v=clip1", TRACK + "content/midpoint?v=clip1", TRACK + "content/complete?v=clip1",
+                TRACK + "ad/impression?ad=post1", TRACK + "ad/thirdQuartile?ad=post1", TRACK + "ad/complete?ad=post1"};
+        for (int i = 1; i < order.length; i++) {
+            assertTrue(order[i - 1] + " before " + order[i], requests.indexOf(order[i - 1]) < requests.indexOf(order[i]));
+        }
+    }
+
+    @Test
+    public void theAdCanBeSkippedAfterItsOffset() throws Exception {
+        Screen screen = openVideo(new File("stubs/data"), "Editor's pick: the week in pictures");
+        assertTrue(received(TRACK + "ad/midpoint?ad=pre1"));
+        screen.tap("Skip Ad >>");
+        assertTrue(received(TRACK + "ad/skip?ad=pre1"));
+        assertTrue(received(TRACK + "content/start?v=clip1"));
+        assertTrue(!server.getRequests().contains(TRACK + "ad/complete?ad=pre1"));
+    }
+
+    @Test
+    public void anUnknownKeyShowsTheErrorBar() throws Exception {
+        File data = Stage.copyOfData();
+        edit(data, "articles.json", "vn_clip1", "vn_nosuch");
+        Screen screen = openVideo(data, "Editor's pick: the week in pictures");
+        assertTrue(received("POST http://video.newspaper.example/playlist/nosuch"));
+        assertTrue(Stage.await(() -> screen.visibleText().contains("Something went wrong. Tap here to retry")));
+    }
+
+    @Test
+    public void failingAndImaAdsGiveWayToTheContent() throws Exception {
+        File data = Stage.copyOfData();
+        edit(data, "video/playlists.json", "vast/wrapper1?cb=[CACHEBUSTER]", "vast/badmedia");
+        edit(data, "video/playlists.json", "vast/inline2", "vast/ima");
+        openVideo(data, "Editor's pick: the week in pictures");
+        assertTrue(received(TRACK + "ad/error?ad=bad1&code=403"));
+        assertTrue(received(TRACK + "content/start?v=clip1"));
+        assertTrue(received(TRACK + "content/complete?v=clip1"));
+        assertTrue(received("POST http://ads.newspaper.example/vast/ima"));
+    }
+
+    @Test
+    public void aLiveAdBreakSignalledOverTheSocketPlaysItsAd() throws Exception {
+        openVideo(new File("stubs/data"), "Live: the budget session");
+        assertTrue(received("POST http://ads.newspaper.example/vast/livebreak"));
+        assertTrue(received(TRACK + "ad/impression?ad=brk1"));
+        assertTrue(received(TRACK + "ad/complete?ad=brk1"));
+    }
+}
