@@ -29,6 +29,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.ScrollView;
@@ -120,6 +121,9 @@ public final class Screen {
         Intent next;
         while ((next = shadowOf(activity()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(activity().getPackageName())) {
+                if (bringToTop(next)) {
+                    continue;
+                }
                 try {
                     Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                     stack.add(Robolectric.buildActivity(type, next).setup());
@@ -134,6 +138,23 @@ public final class Screen {
             stack.remove(stack.size() - 1).pause().stop().destroy();
             stack.get(stack.size() - 1).restart().resume();
         }
+    }
+
+    /** A CLEAR_TOP intent for an activity in the stack closes those above it and hands it the intent. */
+    private boolean bringToTop(Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+            return false;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                stack.get(i).newIntent(intent).restart().resume();
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Taps the shown view whose text or description is the given text (or, failing that, contains it). */
@@ -329,6 +350,9 @@ public final class Screen {
                 return "[web page: " + (page.length() > 200 ? page.substring(0, 200) + "..." : page) + "]";
             }
             return web.getLastLoadedUrl() == null ? null : "[web page: " + web.getLastLoadedUrl() + "]";
+        }
+        if (view instanceof CompoundButton && ((TextView) view).getText().length() == 0) {
+            return ((CompoundButton) view).isChecked() ? "[on]" : "[off]";
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
             String text = ((TextView) view).getText().toString();
