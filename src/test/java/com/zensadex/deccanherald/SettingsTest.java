@@ -111,7 +111,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void theNotificationScreenReopensTheMainScreen() {
+    public void theNotificationScreenReopensTheMainScreenAndParsePushesReachTheReceiver() {
         NotificationResultActivity activity = Robolectric.buildActivity(NotificationResultActivity.class,
                 new Intent(context, NotificationResultActivity.class).putExtra("title", "Breaking")).setup().get();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -119,8 +119,8 @@ public class SettingsTest {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(activity.isFinishing());
 
-        context.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(context.getPackageName()));
-        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("com.parse.push.intent.RECEIVE", broadcasts.get(broadcasts.size() - 1).getAction());
+        List<android.content.pm.ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(
+                new Intent("com.parse.push.intent.RECEIVE").setPackage(context.getPackageName()), 0);
+        assertEquals(MyReceiver.class.getName(), receivers.get(0).activityInfo.name);
     }
 }
