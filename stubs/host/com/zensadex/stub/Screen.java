@@ -17,6 +17,8 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -79,14 +81,18 @@ public final class Screen {
         return outsideIntents;
     }
 
-    /** Runs the main looper, in step with the clock, for about the given real time. */
+    /**
+     * Runs the main looper, in step with the clock, for about the given real time, and on (up to
+     * ten seconds more) while the screen's loaders are still loading.
+     */
     public void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             followStartedActivities();
             createSurfaces(activity().getWindow().getDecorView());
-            if (System.currentTimeMillis() >= end) {
+            long now = System.currentTimeMillis();
+            if (now >= end && (!loading() || now >= end + 10000)) {
                 return;
             }
             try {
@@ -95,6 +101,18 @@ public final class Screen {
                 return;
             }
         }
+    }
+
+    private boolean loading() {
+        if (!(activity() instanceof FragmentActivity)) {
+            return false;
+        }
+        FragmentActivity screen = (FragmentActivity) activity();
+        boolean loading = screen.getSupportLoaderManager().hasRunningLoaders();
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            loading |= fragment.isAdded() && fragment.getLoaderManager().hasRunningLoaders();
+        }
+        return loading;
     }
 
     /** Gives each shown video surface its surface, as the device's window system would. */

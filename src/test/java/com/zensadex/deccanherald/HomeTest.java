@@ -86,13 +86,13 @@ public class HomeTest {
     public void aPullDuringALoadIsRefusedAndAPullReloadsChangedData() throws Exception {
         File data = Stage.copyOfData();
         server = Stage.start(data);
-        server.delay("stocks_api", 6000);
+        server.delay("stocks_api", 14000);
         Screen screen = new Screen(MainActivity.class);
         screen.pull();
         assertEquals("The app is refreshing. Please wait.", ShadowToast.getTextOfLatestToast());
 
         server.delay("", 0);
-        screen.settle(5000);
+        screen.settle(1000);
         edit(data, "articles.json", "City council approves new metro line", "City council opens the metro line");
         screen.pull();
         assertTrue(screen.visibleText().contains("City council opens the metro line"));
