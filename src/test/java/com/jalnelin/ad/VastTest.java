@@ -10,13 +10,12 @@ import com.jalnelin.ad.request.AdRequester;
 import com.jalnelin.ad.request.AdUnit;
 import com.jalnelin.ad.vast.VastError;
 import com.zensadex.stub.Stage;
-import com.zensadex.stub.StubServer;
+import com.zensadex.stub.StubRule;
 
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class VastTest implements AdListener2 {
 
-    private StubServer server;
+    @Rule
+    public final StubRule stub = new StubRule();
     private AdUnit ad;
     private VastError error;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Stage.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Override
     public void onAdReady(AdUnit adUnit) {
@@ -59,7 +49,7 @@ public class VastTest implements AdListener2 {
     public void wrapperIsFollowedAndMergedWithItsInline() throws Exception {
         request("wrapper1");
         assertNull(error);
-        assertTrue(server.getRequests().contains("GET http://ads.newspaper.example/vast/inline1"));
+        assertTrue(stub.server().getRequests().contains("GET http://ads.newspaper.example/vast/inline1"));
         assertEquals("http://media.newspaper.example/ads/pre1.mp4", ad.getClickThroughUrl());
         assertEquals("http://www.newspaper.example/sponsor/pre1", ad.getAdId());
         assertEquals(5, ad.getSkipOffsetSeconds());
@@ -83,7 +73,7 @@ public class VastTest implements AdListener2 {
         request("badmedia");
         assertNull(ad);
         assertEquals(403, error.getCode());
-        assertTrue(Stage.await(() -> server.getRequests().contains("GET http://track.newspaper.example/ad/error?ad=bad1&code=403")));
+        assertTrue(Stage.await(() -> stub.server().getRequests().contains("GET http://track.newspaper.example/ad/error?ad=bad1&code=403")));
     }
 
     @Test

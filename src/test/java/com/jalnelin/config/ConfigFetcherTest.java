@@ -6,15 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.zensadex.stub.Stage;
-import com.zensadex.stub.StubServer;
+import com.zensadex.stub.StubRule;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,22 +24,13 @@ public class ConfigFetcherTest {
 
     private static final String CONFIG = "GET http://config-server.example/api/publisher/getAppRequest.php?config_id=ANDROID_PLAYER_SDK_V1";
 
-    private StubServer server;
+    @Rule
+    public final StubRule stub = new StubRule();
     private final List<String> urls = new ArrayList<>();
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        server = Stage.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private long configRequests() {
-        return server.getRequests().stream().filter(CONFIG::equals).count();
+        return stub.server().getRequests().stream().filter(CONFIG::equals).count();
     }
 
     @Test
@@ -60,12 +50,9 @@ public class ConfigFetcherTest {
 
     @Test
     public void aConfigWithoutItsIdGivesTheErrorUrl() throws Exception {
-        File data = Files.createTempDirectory("stubdata").toFile();
-        new File(data, "video").mkdirs();
+        File data = Stage.copyOfData();
         Files.write(new File(data, "video/config.json").toPath(), "{\"OTHER\":{}}".getBytes());
-        server.stop();
-        server = new StubServer(data, 0);
-        server.useAsProxy();
+        stub.restart(data);
 
         ConfigFetcher.loadPlaylistBaseUrl(context, urls::add);
         assertTrue(Stage.await(() -> urls.size() == 1));

@@ -9,15 +9,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-
-import com.zensadex.stub.Stage;
-import com.zensadex.stub.StubServer;
+import com.zensadex.stub.StubRule;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +26,13 @@ public class ZensaDexProviderTest {
 
     private static final String BASE = "content://com.zensadex.deccanherald.provider/7/";
 
-    private StubServer server;
+    @Rule
+    public final StubRule stub = new StubRule();
     private ContentResolver resolver;
 
     @Before
     public void setUp() throws Exception {
-        server = Stage.start();
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private List<String> column(Cursor cursor, String name) {
@@ -61,10 +54,10 @@ public class ZensaDexProviderTest {
         assertEquals(20, first.size());
         assertEquals("City council approves new metro line", first.get(0));
         assertEquals(5, column(query("sections/2/contents/?start=20&limit=20", null), "title").size());
-        assertTrue(server.getRequests().contains(
+        assertTrue(stub.server().getRequests().contains(
                 "GET http://api.newspaper.example/app/1.0/articles/dhand/2?start=20&limit=20"));
 
-        server.stop();
+        stub.server().stop();
         List<String> stored = column(query("sections/2/contents/?forceDB=true", null), "title");
         assertEquals(25, stored.size());
         assertEquals(first.get(19), stored.get(19));
@@ -84,7 +77,7 @@ public class ZensaDexProviderTest {
 
         resolver.delete(saved, null, null);
         assertEquals(0, column(query("sections/1/contents/", null), "title").size());
-        assertTrue(server.getRequests().stream().noneMatch(r -> r.contains("/articles/dhand/1")));
+        assertTrue(stub.server().getRequests().stream().noneMatch(r -> r.contains("/articles/dhand/1")));
     }
 
     @Test
@@ -114,7 +107,7 @@ public class ZensaDexProviderTest {
                 column(query("scorecard/", null), "scoresUrl"));
         assertEquals(List.of("true"), column(query("live_blog/", null), "enable_android"));
 
-        server.stop();
+        stub.server().stop();
         assertNull(query("stockquote/", null));
         assertNull(query("live_blog/", null));
         assertEquals(0, column(query("sections/3/contents/?start=0&limit=20", null), "title").size());

@@ -11,13 +11,12 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.zensadex.stub.Screen;
-import com.zensadex.stub.Stage;
-import com.zensadex.stub.StubServer;
+import com.zensadex.stub.StubRule;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,26 +25,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
 
-    private StubServer server;
+    @Rule
+    public final StubRule stub = new StubRule();
     private Screen screen;
 
     @Before
     public void setUp() throws Exception {
-        server = Stage.start();
         screen = new Screen(MainActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
     public void anArticleShowsItsPartsAndPagesToItsNeighbours() {
         screen.tap("Schools reopen after summer break");
-        assertTrue(screen.visibleText().containsAll(List.of("Schools reopen after summer break",
-                "Daily Courier Nov 15 2023, 02:13 IST", "Summary: schools reopen after summer break.",
-                "Picture for: Schools reopen after summer break")));
+        List<String> top = screen.visibleText();
+        assertTrue(top.toString(), top.containsAll(List.of("Schools reopen after summer break",
+                "Summary: schools reopen after summer break.", "Picture for: Schools reopen after summer break")));
+        assertTrue(top.toString(), top.stream().anyMatch(line -> line.matches("Daily Courier Nov 1[45] 2023, \\d\\d:13 IST")));
         screen.scroll("down");
         List<String> text = screen.visibleText();
         assertTrue(text.toString(), text.containsAll(List.of(

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.meldeto.CommonWebViewActivity;
 import com.zensadex.stub.Screen;
 import com.zensadex.stub.Stage;
-import com.zensadex.stub.StubServer;
+import com.zensadex.stub.StubRule;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,7 +19,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private StubServer server;
+    @Rule
+    public final StubRule stub = new StubRule();
 
     private Screen start(File data) throws Exception {
-        server = Stage.start(data);
+        stub.restart(data);
         return new Screen(MainActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static void edit(File data, String file, String from, String to) throws Exception {
@@ -85,18 +81,17 @@ public class HomeTest {
     @Test
     public void aPullDuringALoadIsRefusedAndAPullReloadsChangedData() throws Exception {
         File data = Stage.copyOfData();
-        server = Stage.start(data);
-        server.delay("stocks_api", 14000);
+        stub.restart(data).delay("stocks_api", 14000);
         Screen screen = new Screen(MainActivity.class);
         screen.pull();
         assertEquals("The app is refreshing. Please wait.", ShadowToast.getTextOfLatestToast());
 
-        server.delay("", 0);
+        stub.server().delay("", 0);
         screen.settle(1000);
         edit(data, "articles.json", "City council approves new metro line", "City council opens the metro line");
         screen.pull();
         assertTrue(screen.visibleText().contains("City council opens the metro line"));
-        assertEquals(2, server.getRequests().stream().filter(r -> r.contains("/articles/dhand/2?start=0")).count());
+        assertEquals(2, stub.server().getRequests().stream().filter(r -> r.contains("/articles/dhand/2?start=0")).count());
     }
 
     @Test
@@ -160,7 +155,6 @@ public class HomeTest {
         assertFalse(text.contains("[Stocks]") || text.contains("[Cricket]"));
         assertEquals(View.GONE, screen.activity().findViewById(R.id.widgettabs).getVisibility());
         assertTrue(text.contains("Live: budget session updates"));
-        server.stop();
 
         edit(data, "liveblog.json", "\"1\"", "\"false\"");
         screen = start(data);

@@ -15,13 +15,12 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.listeners.GCMRegistrationIntentService;
 import com.zensadex.stub.Screen;
 import com.zensadex.stub.Stage;
-import com.zensadex.stub.StubServer;
+import com.zensadex.stub.StubRule;
 
 import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private StubServer server;
+    @Rule
+    public final StubRule stub = new StubRule();
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-    @Before
-    public void setUp() throws Exception {
-        server = Stage.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private Set<String> channels() {
-        return server.getPushChannels(prefs.getString("gcmToken", ""));
+        return stub.server().getPushChannels(prefs.getString("gcmToken", ""));
     }
 
     @Test
@@ -107,7 +97,7 @@ public class SettingsTest {
         }, new IntentFilter(GCMRegistrationIntentService.REGISTRATION_SUCCESS));
         Robolectric.buildIntentService(GCMRegistrationIntentService.class).create().get()
                 .onStartCommand(new Intent(context, GCMRegistrationIntentService.class), 0, 1);
-        assertTrue(Stage.await(() -> token[0] != null && server.getPushChannels(token[0]).contains("dailycourier_news")));
+        assertTrue(Stage.await(() -> token[0] != null && stub.server().getPushChannels(token[0]).contains("dailycourier_news")));
     }
 
     @Test

@@ -3,13 +3,11 @@ package com.zensadex.deccanherald;
 import static org.junit.Assert.assertTrue;
 
 import com.zensadex.stub.Screen;
-import com.zensadex.stub.Stage;
-import com.zensadex.stub.StubServer;
+import com.zensadex.stub.StubRule;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Stage.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StubRule stub = new StubRule();
 
     @Test
     public void homeScreenShowsTopStoriesWidgetsAndTheSectionMenu() {

@@ -4,14 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.zensadex.stub.Screen;
 import com.zensadex.stub.Stage;
-import com.zensadex.stub.StubServer;
+import com.zensadex.stub.StubRule;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +21,11 @@ public class VideoTest {
 
     private static final String TRACK = "GET http://track.newspaper.example/";
 
-    private StubServer server;
+    @Rule
+    public final StubRule stub = new StubRule();
 
     private Screen openVideo(File data, String title) throws Exception {
-        server = Stage.start(data);
+        stub.restart(data);
         Screen screen = new Screen(MainActivity.class);
         screen.tap("[Navigate up]");
         screen.tap("Videos");
@@ -32,13 +33,8 @@ public class VideoTest {
         return screen;
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private boolean received(String request) throws InterruptedException {
-        return Stage.await(() -> server.getRequests().contains(request));
+        return Stage.await(() -> stub.server().getRequests().contains(request));
     }
 
     private static void edit(File data, String file, String from, String to) throws Exception {
@@ -54,7 +50,7 @@ public class VideoTest {
         assertTrue(screen.visibleText().toString(), screen.visibleText().stream().anyMatch(line -> line.matches("Ad: \\d+ secs")));
         assertTrue(received(TRACK + "ad/complete?ad=post1"));
 
-        List<String> requests = server.getRequests();
+        List<String> requests = stub.server().getRequests();
         String[] order = {"POST http://video.newspaper.example/playlist/clip1", "GET http://ads.newspaper.example/vast/inline1",
                 TRACK + "ad/impression?ad=pre1", TRACK + "ad/firstQuartile?ad=pre1", TRACK + "ad/complete?ad=pre1",
                 TRACK + "content/start?v=clip1", TRACK + "content/midpoint?v=clip1", TRACK + "content/complete?v=clip1",
@@ -71,7 +67,7 @@ public class VideoTest {
         screen.tap("Skip Ad >>");
         assertTrue(received(TRACK + "ad/skip?ad=pre1"));
         assertTrue(received(TRACK + "content/start?v=clip1"));
-        assertTrue(!server.getRequests().contains(TRACK + "ad/complete?ad=pre1"));
+        assertTrue(!stub.server().getRequests().contains(TRACK + "ad/complete?ad=pre1"));
     }
 
     @Test
