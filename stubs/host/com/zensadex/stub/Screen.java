@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -57,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 public final class Screen {
 
@@ -82,25 +85,36 @@ public final class Screen {
     }
 
     /**
-     * Runs the main looper, in step with the clock, for about the given real time, and on (up to
-     * ten seconds more) while the screen's loaders are still loading.
+     * Moves the app's clock on by the given time, and on while the screen's loaders load, in steps
+     * with the main looper running; after each step it waits, the clock standing, for the stub
+     * server's answers (wall time up to 10 s past the given time, in all).
      */
     public void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long deadline = System.currentTimeMillis() + millis + 10000;
+        for (long moved = 0; moved < millis || (loading() && System.currentTimeMillis() < deadline); moved += 100) {
+            Stage.step(deadline);
             followStartedActivities();
             createSurfaces(activity().getWindow().getDecorView());
-            long now = System.currentTimeMillis();
-            if (now >= end && (!loading() || now >= end + 10000)) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return;
-            }
+            draw();
         }
+    }
+
+    /** Lays the screen out where asked and draws it, as the device's frame would: view animations run as it draws. */
+    private Bitmap draw() {
+        View root = root();
+        if (root.isLayoutRequested()) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        }
+        // the frame's time, which the window system stamps on each frame it draws
+        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+        if (attachInfo != null) {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private boolean loading() {
@@ -158,21 +172,39 @@ public final class Screen {
         }
     }
 
-    /** A CLEAR_TOP intent for an activity in the stack closes those above it and hands it the intent. */
+    /**
+     * A CLEAR_TOP intent for an activity in the stack closes those above it and hands it the
+     * intent; one of the standard launch mode, without SINGLE_TOP in the intent, is closed too and
+     * started anew (false: the caller starts it).
+     */
     private boolean bringToTop(Intent intent) {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
             return false;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                boolean covered = stack.size() > i + 1;
                 while (stack.size() > i + 1) {
                     stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0 && launchMode(intent) == ActivityInfo.LAUNCH_MULTIPLE) {
+                    ActivityController<? extends Activity> closed = stack.remove(i);
+                    (covered ? closed : closed.pause().stop()).destroy();
+                    return false;
                 }
                 stack.get(i).newIntent(intent).restart().resume();
                 return true;
             }
         }
         return false;
+    }
+
+    private int launchMode(Intent intent) {
+        try {
+            return activity().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Taps the shown view whose text or description is the given text (or, failing that, contains it). */
@@ -416,9 +448,7 @@ public final class Screen {
                     + " " + sent.getData() + " " + sent.getExtras());
         }
         outsideIntents.clear();
-        View root = root();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw();
         dir.mkdirs();
         File png = new File(dir, String.format("%02d.png", index));
         try (FileOutputStream out = new FileOutputStream(png)) {

@@ -2,7 +2,8 @@
  * The stage of a run (the host's part): the stub server on a free port, the JVM's http traffic
  * sent to it, the video SDK's config URL on its http address, which the stub answers, and the
  * stub's media registered with Robolectric's media player (the host's) by their durations. Each
- * run is a fresh start of the app's process: its static singletons are cleared.
+ * run is a fresh start of the app's process: its static singletons are cleared. The app's clock
+ * (Robolectric's) moves in steps, and the live stream follows it.
  */
 package com.zensadex.stub;
 
@@ -14,6 +15,8 @@ import java.io.File;
 import java.util.Iterator;
 
 public final class Stage {
+
+    private static StubServer current;
 
     private Stage() {
     }
@@ -46,8 +49,10 @@ public final class Stage {
         clear(com.jalnelin.cookie.JalnelinCookieStore.class, "instance", null);
         clear(com.jalnelin.config.ConfigFetcher.class, "lastFetchMillis", 0L);
         java.net.CookieHandler.setDefault(null);
+        LiveStream.clock = android.os.SystemClock::uptimeMillis;
         StubServer server = new StubServer(dataDir, 0);
         server.useAsProxy();
+        current = server;
         JSONObject media = server.read("video/media.json");
         for (Iterator<String> urls = media.keys(); urls.hasNext();) {
             String url = urls.next();
@@ -56,15 +61,35 @@ public final class Stage {
         return server;
     }
 
-    /** Runs the main looper, in step with the clock, until the condition holds (at most 60 s). */
-    public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
+    /**
+     * Moves the app's clock on by 100 ms with the main looper running; then, the clock standing,
+     * runs the looper on for 10 ms of wall time, and on while the stub server answers (or answered
+     * within 100 ms of wall time), until the deadline (wall time).
+     */
+    public static void step(long deadline) {
+        org.robolectric.shadows.ShadowLooper looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+        looper.idleFor(java.time.Duration.ofMillis(100));
+        do {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             }
+            looper.idle();
+        } while (current != null && current.busy(100) && System.currentTimeMillis() < deadline);
+    }
+
+    /** Moves the app's clock on, step by step, until the condition holds (at most 60 s of wall time). */
+    public static boolean await(java.util.function.BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() >= deadline) {
+                return false;
+            }
+            step(deadline);
         }
-        return false;
+        return true;
     }
 
     private static void clear(Class<?> type, String field, Object value) throws ReflectiveOperationException {

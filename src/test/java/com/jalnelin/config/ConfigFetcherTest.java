@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.SystemClock;
+
+import com.jalnelin.ad.display.AdController;
 
 import com.zensadex.stub.Stage;
 import com.zensadex.stub.StubRule;
@@ -40,11 +43,13 @@ public class ConfigFetcherTest {
         assertEquals("http://video.newspaper.example/playlist/", urls.get(0));
         assertEquals(1, configRequests());
 
+        // with the cached config expired, only the throttle holds the refresh back
+        AdController.putLongPreference(context, ConfigFetcher.EXPIRY_END_KEY, 0L);
         ConfigFetcher.loadAdBaseUrl(context, urls::add);
         assertEquals("cached: answered without waiting", 2, urls.size());
         assertEquals("http://ads.newspaper.example/vast/", urls.get(1));
-        long later = System.currentTimeMillis() + 1500;
-        Stage.await(() -> System.currentTimeMillis() > later);
+        long later = SystemClock.uptimeMillis() + 1500;
+        Stage.await(() -> SystemClock.uptimeMillis() > later);
         assertEquals("the background refresh is throttled", 1, configRequests());
     }
 

@@ -81,7 +81,7 @@ public class HomeTest {
     @Test
     public void aPullDuringALoadIsRefusedAndAPullReloadsChangedData() throws Exception {
         File data = Stage.copyOfData();
-        stub.restart(data).delay("stocks_api", 14000);
+        stub.restart(data).delay("stocks_api", 60000);
         Screen screen = new Screen(MainActivity.class);
         screen.pull();
         assertEquals("The app is refreshing. Please wait.", ShadowToast.getTextOfLatestToast());
@@ -103,7 +103,7 @@ public class HomeTest {
         assertEquals(screen.activity().getResources().getColor(R.color.Red), loss.getCurrentTextColor());
 
         screen.tap("[Stocks]");
-        assertTrue(screen.visibleText().stream().anyMatch(line -> line.startsWith("[web page: <html>")));
+        assertTrue(screen.visibleText().stream().anyMatch(line -> line.contains("Top-Gainers-Losers/index.php?type=gainers-losers")));
         screen.back();
         screen.tap("[Navigate up]");
         screen.tap("Business");
