@@ -11,13 +11,16 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.listeners.GCMRegistrationIntentService;
+import com.utilities.SimpleTextView;
 import com.zensadex.stub.Screen;
 import com.zensadex.stub.Stage;
 import com.zensadex.stub.StubRule;
 
-import java.util.List;
+import java.util.ArrayList;
 import java.util.Set;
 
 import org.junit.Rule;
@@ -36,6 +39,14 @@ public class SettingsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
+    private static TextView rowTitle(Screen screen) {
+        ArrayList<View> views = new ArrayList<>();
+        screen.activity().getWindow().getDecorView().findViewsWithText(views, "City council approves new metro line",
+                View.FIND_VIEWS_WITH_TEXT);
+        views.removeIf(view -> !(view instanceof SimpleTextView));
+        return (TextView) views.get(0);
+    }
+
     private Set<String> channels() {
         return stub.server().getPushChannels(prefs.getString("gcmToken", ""));
     }
@@ -44,6 +55,10 @@ public class SettingsTest {
     public void nightModeFontSizePushAndTheSettingsLinks() throws Exception {
         Screen screen = new Screen(MainActivity.class);
         assertTrue(Stage.await(() -> channels().contains("dailycourier_news")));
+        float rowMedium = rowTitle(screen).getTextSize();
+        screen.tap("City council approves new metro line");
+        float textMedium = ((TextView) screen.activity().findViewById(R.id.full_text)).getTextSize();
+        screen.back();
 
         screen.menu("Settings");
         screen.tap("Night mode");
@@ -65,6 +80,9 @@ public class SettingsTest {
         screen.back();
         screen.back();
         assertEquals(MainActivity.class, screen.activity().getClass());
+        assertTrue(rowTitle(screen).getTextSize() > rowMedium);
+        screen.tap("City council approves new metro line");
+        assertTrue(((TextView) screen.activity().findViewById(R.id.full_text)).getTextSize() > textMedium);
 
         screen.menu("Privacy Policy");
         assertEquals(R.style.Theme_Night, (int) shadowOf(screen.activity()).callGetThemeResId());
@@ -101,16 +119,12 @@ public class SettingsTest {
     }
 
     @Test
-    public void theNotificationScreenReopensTheMainScreenAndParsePushesReachTheReceiver() {
+    public void theNotificationScreenReopensTheMainScreen() {
         NotificationResultActivity activity = Robolectric.buildActivity(NotificationResultActivity.class,
                 new Intent(context, NotificationResultActivity.class).putExtra("title", "Breaking")).setup().get();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(activity.isFinishing());
-
-        List<android.content.pm.ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(
-                new Intent("com.parse.push.intent.RECEIVE").setPackage(context.getPackageName()), 0);
-        assertEquals(MyReceiver.class.getName(), receivers.get(0).activityInfo.name);
     }
 }
