@@ -25,10 +25,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 		this.webView = webView;
 	}
 
-	public boolean isVideoFullscreen() {
-		return videoView != null;
-	}
-
 	@Override
 	public void onShowCustomView(View view, CustomViewCallback callback) {
 		videoView = view;

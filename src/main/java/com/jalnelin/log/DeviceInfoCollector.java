@@ -1,7 +1,6 @@
 package com.jalnelin.log;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -10,6 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.jalnelin.ad.display.AdController;
 import com.jalnelin.cookie.JalnelinCookieStore;
 import com.jalnelin.volley.RequestManager;
 
@@ -51,8 +51,7 @@ public final class DeviceInfoCollector {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
+        NetworkInfo network = AdController.getActiveNetworkInfo2(context);
         return network != null && network.isConnected();
     }
 

@@ -5,7 +5,7 @@ package com.jalnelin.utils;
  */
 public interface VtnFullscreenListener {
 
-	Boolean isVtnVideoInFullscreen();
+    Boolean isVtnVideoInFullscreen();
 
-	void toggleVtnFullscreen(boolean fullscreen);
+    void toggleVtnFullscreen(boolean fullscreen);
 }

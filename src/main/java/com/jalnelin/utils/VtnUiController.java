@@ -5,7 +5,7 @@ package com.jalnelin.utils;
  */
 public interface VtnUiController {
 
-	void showVtnUiView();
+    void showVtnUiView();
 
-	void hideVtnUiView();
+    void hideVtnUiView();
 }

@@ -74,7 +74,7 @@ public class ZensaDexProvider extends ContentProvider {
 				}
 				cursor = db().query(Section.getTableName(), projection, selection, selectionArgs, null, null, "_id");
 			} else if (path.size() == 4 && path.get(1).equals("sections") && path.get(3).equals("subsectiondata")) {
-				if (!forceDB && subSectionCount(path.get(2)) == 0) {
+				if (!forceDB && count(SubSection.getTableName(), path.get(2)) == 0) {
 					fetchSections();
 				}
 				cursor = db().query(SubSection.getTableName(), projection, "section_id=?", new String[] { path.get(2) },
@@ -121,10 +121,12 @@ public class ZensaDexProvider extends ContentProvider {
 		boolean forceLoad = "true".equals(uri.getQueryParameter("forceLoad"));
 		String sql = "SELECT a.* FROM " + Article.getTableName() + " a JOIN " + JOIN
 				+ " j ON a._id = j.article_id WHERE j.section_id = ? ORDER BY j.priority, j.rowid";
+		String[] args = { sectionId };
 		if (limit != null) {
-			sql += " LIMIT " + Integer.parseInt(limit) + " OFFSET " + offset;
+			sql += " LIMIT ? OFFSET ?";
+			args = new String[] { sectionId, String.valueOf(Integer.parseInt(limit)), String.valueOf(offset) };
 		}
-		boolean stored = storedCount(sectionId) > offset;
+		boolean stored = count(JOIN, sectionId) > offset;
 		if (!forceDB && !SAVED_SECTION.equals(sectionId) && (forceLoad || !stored)) {
 			String url = String.valueOf(App_constants.BREKINGNEWS_ID).equals(sectionId) ? App_constants.URL_BREAKINGNEWS
 					: App_constants.URL_ARTICLES_1 + sectionId;
@@ -139,22 +141,12 @@ public class ZensaDexProvider extends ContentProvider {
 				Log.w(TAG, "bad answer for " + url + ": " + e);
 			}
 		}
-		return db().rawQuery(sql, new String[] { sectionId });
+		return db().rawQuery(sql, args);
 	}
 
-	private long storedCount(String sectionId) {
-		Cursor c = db().rawQuery("SELECT count(*) FROM " + JOIN + " WHERE section_id = ?", new String[] { sectionId });
-		try {
-			c.moveToFirst();
-			return c.getLong(0);
-		} finally {
-			c.close();
-		}
-	}
-
-	private long subSectionCount(String sectionId) {
-		Cursor c = db().rawQuery("SELECT count(*) FROM " + SubSection.getTableName() + " WHERE section_id = ?",
-				new String[] { sectionId });
+	/** The rows of the table (the section-article join or the sub-sections) that belong to the section. */
+	private long count(String table, String sectionId) {
+		Cursor c = db().rawQuery("SELECT count(*) FROM " + table + " WHERE section_id = ?", new String[] { sectionId });
 		try {
 			c.moveToFirst();
 			return c.getLong(0);
@@ -209,33 +201,38 @@ public class ZensaDexProvider extends ContentProvider {
 		}
 	}
 
-	private void fetchSections() throws IOException, JSONException {
-		JSONArray sections = fetch(App_constants.URL_ALLSECTIONS).getJSONArray("sections");
-		SQLiteDatabase db = db();
-		db.beginTransaction();
+	/** Fetches and stores the sections; a failed fetch keeps what is stored. */
+	private void fetchSections() {
 		try {
-			db.delete(Section.getTableName(), null, null);
-			db.delete(SubSection.getTableName(), null, null);
-			for (int i = 0; i < sections.length(); i++) {
-				JSONObject json = sections.getJSONObject(i);
-				JSONArray subsections = json.optJSONArray("subsections");
-				ContentValues section = new ContentValues();
-				section.put("_id", json.getLong("id"));
-				section.put("name", json.getString("name"));
-				section.put("navigation", json.optInt("navigation", 1));
-				section.put("subsection_count", subsections == null ? 0 : subsections.length());
-				db.insert(Section.getTableName(), null, section);
-				for (int s = 0; subsections != null && s < subsections.length(); s++) {
-					ContentValues sub = new ContentValues();
-					sub.put("_id", subsections.getJSONObject(s).getLong("id"));
-					sub.put("section_id", json.getLong("id"));
-					sub.put("name", subsections.getJSONObject(s).getString("name"));
-					db.insert(SubSection.getTableName(), null, sub);
+			JSONArray sections = fetch(App_constants.URL_ALLSECTIONS).getJSONArray("sections");
+			SQLiteDatabase db = db();
+			db.beginTransaction();
+			try {
+				db.delete(Section.getTableName(), null, null);
+				db.delete(SubSection.getTableName(), null, null);
+				for (int i = 0; i < sections.length(); i++) {
+					JSONObject json = sections.getJSONObject(i);
+					JSONArray subsections = json.optJSONArray("subsections");
+					ContentValues section = new ContentValues();
+					section.put("_id", json.getLong("id"));
+					section.put("name", json.getString("name"));
+					section.put("navigation", json.optInt("navigation", 1));
+					section.put("subsection_count", subsections == null ? 0 : subsections.length());
+					db.insert(Section.getTableName(), null, section);
+					for (int s = 0; subsections != null && s < subsections.length(); s++) {
+						ContentValues sub = new ContentValues();
+						sub.put("_id", subsections.getJSONObject(s).getLong("id"));
+						sub.put("section_id", json.getLong("id"));
+						sub.put("name", subsections.getJSONObject(s).getString("name"));
+						db.insert(SubSection.getTableName(), null, sub);
+					}
 				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
+		} catch (IOException | JSONException e) {
+			Log.w(TAG, "cannot load the sections: " + e);
 		}
 	}
 

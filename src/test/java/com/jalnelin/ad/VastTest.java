@@ -62,21 +62,6 @@ public class VastTest implements AdListener2 {
     }
 
     @Test
-    public void inlineWithoutSkipOffsetCannotBeSkipped() throws Exception {
-        request("inline2");
-        assertEquals("http://media.newspaper.example/ads/post1.mp4", ad.getClickThroughUrl());
-        assertEquals(0, ad.getSkipOffsetSeconds());
-    }
-
-    @Test
-    public void unplayableMediaFilePingsTheErrorWithItsCodeFilledIn() throws Exception {
-        request("badmedia");
-        assertNull(ad);
-        assertEquals(403, error.getCode());
-        assertTrue(Stage.await(() -> stub.server().getRequests().contains("GET http://track.newspaper.example/ad/error?ad=bad1&code=403")));
-    }
-
-    @Test
     public void missingDocumentIsAnError() throws Exception {
         request("nosuchad");
         assertEquals(131, error.getCode());

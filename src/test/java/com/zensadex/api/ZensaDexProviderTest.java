@@ -98,6 +98,9 @@ public class ZensaDexProviderTest {
         sports.moveToFirst();
         assertEquals(2, sports.getInt(sports.getColumnIndex("subsection_count")));
         assertEquals(List.of("Cricket", "Football"), column(query("sections/4/subsectiondata/", null), "name"));
+
+        stub.server().stop();
+        assertEquals(names, column(query("sections/", "navigation=?", "1"), "name"));
     }
 
     @Test

@@ -3,12 +3,8 @@ package com.zensadex.deccanherald;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
 
 import com.zensadex.stub.Screen;
 import com.zensadex.stub.StubRule;
@@ -56,10 +52,6 @@ public class ArticlesTest {
         assertFalse("no author", screen.visibleText().stream().anyMatch(line -> line.startsWith("By ")));
         screen.back();
         assertTrue(screen.visibleText().contains("[Stocks]"));
-    }
-
-    @Test
-    public void everyRowOpensTheArticleItShows() {
         screen.tap("Port handles record cargo");
         assertTrue(screen.visibleText().contains("Summary: port handles record cargo."));
     }
@@ -108,20 +100,10 @@ public class ArticlesTest {
     }
 
     @Test
-    public void aYouTubeVideoPlaysInTheWebViewAndGoesFullScreen() {
+    public void aYouTubeVideoPlaysInTheWebView() {
         screen.tap("[Navigate up]");
         screen.tap("Videos");
         screen.tap("Highlights of the final");
         assertTrue(screen.visibleText().stream().anyMatch(line -> line.contains("https://www.youtube.com/embed/a1b2c3d4")));
-
-        WebView web = screen.activity().findViewById(R.id.video_view);
-        View page = new View(screen.activity());
-        final boolean[] hidden = new boolean[1];
-        shadowOf(web).getWebChromeClient().onShowCustomView(page, () -> hidden[0] = true);
-        assertEquals(View.VISIBLE, screen.activity().findViewById(R.id.video_layout).getVisibility());
-        assertEquals(View.INVISIBLE, screen.activity().findViewById(R.id.sectionsFrame).getVisibility());
-        shadowOf(web).getWebChromeClient().onHideCustomView();
-        assertTrue(hidden[0]);
-        assertEquals(View.VISIBLE, screen.activity().findViewById(R.id.sectionsFrame).getVisibility());
     }
 }

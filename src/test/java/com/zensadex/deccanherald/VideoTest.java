@@ -1,5 +1,6 @@
 package com.zensadex.deccanherald;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zensadex.stub.Screen;
@@ -56,6 +57,7 @@ public class VideoTest {
                 TRACK + "content/start?v=clip1", TRACK + "content/midpoint?v=clip1", TRACK + "content/complete?v=clip1",
                 TRACK + "ad/impression?ad=post1", TRACK + "ad/thirdQuartile?ad=post1", TRACK + "ad/complete?ad=post1"};
         for (int i = 1; i < order.length; i++) {
+            assertTrue(order[i - 1] + " sent", requests.indexOf(order[i - 1]) >= 0);
             assertTrue(order[i - 1] + " before " + order[i], requests.indexOf(order[i - 1]) < requests.indexOf(order[i]));
         }
     }
@@ -63,11 +65,14 @@ public class VideoTest {
     @Test
     public void theAdCanBeSkippedAfterItsOffset() throws Exception {
         Screen screen = openVideo(new File("stubs/data"), "Editor's pick: the week in pictures");
+        assertTrue(Stage.await(() -> screen.visibleText().stream().anyMatch(line -> line.startsWith("Skip ad in "))));
+        screen.tap("Skip ad in ");
+        assertFalse(stub.server().getRequests().contains(TRACK + "ad/skip?ad=pre1"));
         assertTrue(received(TRACK + "ad/midpoint?ad=pre1"));
         screen.tap("Skip Ad >>");
         assertTrue(received(TRACK + "ad/skip?ad=pre1"));
         assertTrue(received(TRACK + "content/start?v=clip1"));
-        assertTrue(!stub.server().getRequests().contains(TRACK + "ad/complete?ad=pre1"));
+        assertFalse(stub.server().getRequests().contains(TRACK + "ad/complete?ad=pre1"));
     }
 
     @Test

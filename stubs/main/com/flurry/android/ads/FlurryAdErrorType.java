@@ -6,5 +6,5 @@
 package com.flurry.android.ads;
 
 public enum FlurryAdErrorType {
-    FETCH, RENDER, CLICK
+    FETCH
 }
