@@ -66,7 +66,7 @@ public final class Stage {
      * runs the looper on for 10 ms of wall time, and on while the stub server answers (or answered
      * within 100 ms of wall time), until the deadline (wall time).
      */
-    public static void step(long deadline) {
+    static void step(long deadline) {
         org.robolectric.shadows.ShadowLooper looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
         looper.idleFor(java.time.Duration.ofMillis(100));
         do {
