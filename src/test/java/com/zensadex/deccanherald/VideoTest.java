@@ -1,5 +1,6 @@
 package com.zensadex.deccanherald;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import com.zensadex.stub.StubRule;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -76,6 +78,16 @@ public class VideoTest {
     }
 
     @Test
+    public void leavingFullScreenSendsTheExitPing() throws Exception {
+        Screen screen = openVideo(new File("stubs/data"), "Editor's pick: the week in pictures");
+        assertTrue(received(TRACK + "content/start?v=clip1"));
+        screen.tap("[vtn_btn_go_fullscreen]");
+        screen.tap("[vtn_btn_exit_fullscreen]");
+        assertTrue(received(TRACK + "content/exitfullscreen?v=clip1"));
+        assertEquals(1, Collections.frequency(stub.server().getRequests(), TRACK + "content/fullscreen?v=clip1"));
+    }
+
+    @Test
     public void anUnknownKeyShowsTheErrorBar() throws Exception {
         File data = Stage.copyOfData();
         edit(data, "articles.json", "vn_clip1", "vn_nosuch");
@@ -102,5 +114,6 @@ public class VideoTest {
         assertTrue(received("POST http://ads.newspaper.example/vast/livebreak"));
         assertTrue(received(TRACK + "ad/impression?ad=brk1"));
         assertTrue(received(TRACK + "ad/complete?ad=brk1"));
+        assertFalse("a live stream has no quartiles", stub.server().getRequests().contains(TRACK + "content/firstquartile?v=live1"));
     }
 }

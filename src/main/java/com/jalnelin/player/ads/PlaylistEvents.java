@@ -70,4 +70,8 @@ public final class PlaylistEvents extends EventListBase
   public final List getFullscreen() {
 	    return this.fullscreenEvents;
   }
+
+  public final List getExitFullscreen() {
+    return this.exitFullscreenEvents;
+  }
 }

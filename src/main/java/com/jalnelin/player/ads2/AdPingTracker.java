@@ -359,8 +359,8 @@ final class AdPingTracker {
             if (scene.adLoaded && scene.adResponse != null && scene.resumeCount > 0) {
                 sendPing(true, "getExitFullscreen", scene.adResponse.getTrackingEvents().getExitFullscreen());
             }
-        } else if (scene.mode == AdSession.SessionType.CONTENT) {
-            sendPing(true, "getFullscreen", scene.playlist.getEvents().getFullscreen());
+        } else if (scene.mode == AdSession.SessionType.CONTENT && scene.resumeCount > 0) {
+            sendPing(true, "getExitFullscreen", scene.playlist.getEvents().getExitFullscreen());
         }
     }
 

@@ -455,7 +455,7 @@ abstract class PlayerController implements
      */
     protected final synchronized void seekTo(int position) {
         if (this.scenes != null) {
-            AdSession scene = (AdSession) scenes.get(0);
+            AdSession scene = currentScene();
             if (scene != null && scene.mode == AdSession.SessionType.CONTENT) {
                 if (scene.matchesContent(this.player)) {
                     scene.position = position;
@@ -587,7 +587,7 @@ abstract class PlayerController implements
     }
 
     protected final synchronized boolean isCurrent(AdSession scene) {
-        AdSession mAdScene = (AdSession) scenes.get(0);
+        AdSession mAdScene = currentScene();
         if (mAdScene != null) {
             return (mAdScene == scene);
         }

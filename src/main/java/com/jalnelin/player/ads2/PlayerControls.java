@@ -116,7 +116,7 @@ public final class PlayerControls {
             if (playable != null) {
                 this.durationSeconds = Math.max(0, playable.getDuration());
                 this.positionSeconds = Math.max(0, playable.getCurrentPosition());
-                this.bufferedSeconds = Math.max(0, playable.getBufferPercentage());
+                this.bufferedSeconds = Math.max(0, playable.getBufferPercentage() * this.durationSeconds / 100);
                 this.remainingSeconds = Math.max(0, this.durationSeconds - this.positionSeconds);
                 VtnLog.silentTrace("updateProgressView: " + this.durationSeconds + ", " + this.positionSeconds + ", " + this.bufferedSeconds + ", " + this.remainingSeconds);
                 if (type == AdSession.SessionType.AD) {

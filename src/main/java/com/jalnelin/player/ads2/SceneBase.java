@@ -30,7 +30,7 @@ abstract class SceneBase {
     }
 
     protected final synchronized boolean isDelayElapsed(boolean aIsReset) {
-        if (lastCheckTime == 0) {
+        if (lastCheckTime == 0 || aIsReset) {
             lastCheckTime = System.currentTimeMillis();
         }
         return (System.currentTimeMillis() - lastCheckTime) > 3000;

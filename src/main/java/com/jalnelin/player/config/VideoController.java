@@ -265,7 +265,7 @@ public final class VideoController implements Playable {
         if (imaPlayer != null) {
             return imaPlayer.getBufferPercentage();
         } else if (pendingHlsPlayer != null) {
-            return pendingHlsPlayer.getPosition();
+            return pendingHlsPlayer.getDuration() > 0 ? 100 * pendingHlsPlayer.getPosition() / pendingHlsPlayer.getDuration() : 0;
         } else {
             return videoView.getBufferPercentage();
         }

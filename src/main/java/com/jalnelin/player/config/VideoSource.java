@@ -22,8 +22,8 @@ public final class VideoSource {
         playerSource = videoSource;
         playerSource.onAdEnded();
         mimeType = playerSource.getMimeType();
-        streamType = playerSource.getDeliveryType();
-        playerSource.getStreamType();
+        playerSource.getDeliveryType();
+        streamType = playerSource.getStreamType();
     }
 
     /**

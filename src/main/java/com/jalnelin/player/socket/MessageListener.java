@@ -45,7 +45,7 @@ final class MessageListener implements Emitter.Listener {
                     if (pendingCommand.isAdStart() && client.adListener != null) {
                         client.adListener.onAdScheduled();
                     }
-                    synchronized (this) {
+                    synchronized (client) {
                         client.pendingCommands.add(pendingCommand);
                         // Polls at once, so a command whose chunk already played fires without
                         // waiting a second.

@@ -77,7 +77,7 @@ final class SocketClient {
     }
 
     // Matches the playing HLS segment against the next pending ad command, then polls again after a second.
-    void pollRendererForAdBreak() {
+    synchronized void pollRendererForAdBreak() {
         synchronized (this) {
             // Null when the queue is empty, which skips matching and cleanup entirely.
             currentAd = pendingCommands.size() > 0 ? (ChunkCommand) pendingCommands.get(0) : null;

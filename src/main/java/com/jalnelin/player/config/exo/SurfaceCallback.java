@@ -3,8 +3,8 @@ package com.jalnelin.player.config.exo;
 import android.view.SurfaceHolder;
 
 /**
- * Each callback stores the holder's current surface and resends it to the video renderer. Nothing
- * is sent until both a renderer and a player exist.
+ * Each callback stores the holder's current surface, or null once it is destroyed, and resends it
+ * to the video renderer. Nothing is sent until both a renderer and a player exist.
  */
 final class SurfaceCallback implements SurfaceHolder.Callback {
 
@@ -30,7 +30,7 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
 
     public final void surfaceDestroyed(SurfaceHolder surfaceholder) {
         if(surfaceholder != null) {
-            this.engine.surface = surfaceholder.getSurface();
+            this.engine.surface = null;
             this.engine.updateVideoSurface();
         }
     }

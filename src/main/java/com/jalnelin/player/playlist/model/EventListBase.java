@@ -17,6 +17,7 @@ public abstract class EventListBase
   protected final List pauseEvents;
   protected final List resumeEvents;
   protected final List fullscreenEvents;
+  protected final List exitFullscreenEvents;
 
   /**
    * Keys are matched exactly, so tracker event names must be lower case as written here, e.g.
@@ -47,5 +48,6 @@ public abstract class EventListBase
     this.resumeEvents           = playlist.getTrackerEvents("resume");
     
     this.fullscreenEvents     = playlist.getTrackerEvents("fullscreen");
+    this.exitFullscreenEvents = playlist.getTrackerEvents("exitfullscreen");
   }
 }
