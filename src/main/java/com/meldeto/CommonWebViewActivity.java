@@ -159,6 +159,13 @@ public class CommonWebViewActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Resumes the WebView paused in onPause.
+        commonWebView.onResume();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Releases the WebView once the activity is gone. It must not be used after this.

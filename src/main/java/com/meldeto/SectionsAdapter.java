@@ -164,8 +164,9 @@ public class SectionsAdapter extends SimpleCursorAdapter {
 	@Override
 	public int getCount() {
 
-		// Adds min(ads, 3) whether or not each ad is usable, e.g. 20 rows and 5 ads give 23.
-		return super.getCount() + Math.min(mFetchedNativeAds.size(), 3);
+		// Adds min(ads, 3) whether or not each ad is usable, and only as many as the rows leave
+		// slots for (one per five rows), e.g. 20 rows and 5 ads give 23, 8 rows and 3 ads give 9.
+		return super.getCount() + Math.min(Math.min(mFetchedNativeAds.size(), 3), super.getCount() / INTERVAL_BETWEEN_ADS);
 	}
 
 	private static class ViewHolder {
@@ -300,6 +301,7 @@ public class SectionsAdapter extends SimpleCursorAdapter {
 							.getColumnIndex("media_url"));
 					image_url = mImages[position];
 				}
+				image.close();
 
 			}
 
@@ -327,7 +329,7 @@ public class SectionsAdapter extends SimpleCursorAdapter {
 		// Return null if there is no ad to use in this position
 		if ((position + 1) % (INTERVAL_BETWEEN_ADS + 1) == 0 && mFetchedNativeAds != null && mFetchedNativeAds.size()>0) {
 			int adIndex = getAdIndex(position);
-			if (adIndex >= mFetchedNativeAds.size())
+			if (adIndex >= Math.min(mFetchedNativeAds.size(), 3))
 				return null;
 			final FlurryAdNative fan = mFetchedNativeAds.get(adIndex);
 			if (isAdUseable(fan))
@@ -366,10 +368,11 @@ public class SectionsAdapter extends SimpleCursorAdapter {
 	 * @return position of the item in the underlying cursor
 	 */
 	public int getOriginalContentPosition(int position) {
-		final int noOfFetchedAds = mFetchedNativeAds.size();
-		// Subtracts one per five positions, capped at the number of fetched ads. Examples:
-		// position 7 with 3 ads gives 7 - 1 = 6; position 20 with 2 ads gives 20 - 2 = 18.
-		final int adSpacesCount = position / INTERVAL_BETWEEN_ADS;
+		final int noOfFetchedAds = Math.min(mFetchedNativeAds.size(), 3);
+		// Subtracts the ad slots (every sixth position) up to this one, capped at the ads shown
+		// (at most 3). Examples: position 7 with 3 ads gives 7 - 1 = 6; position 10 with 2 ads
+		// gives 10 - 1 = 9; position 20 with 2 ads gives 20 - 2 = 18.
+		final int adSpacesCount = (position + 1) / (INTERVAL_BETWEEN_ADS + 1);
 		return position - Math.min(adSpacesCount, noOfFetchedAds);
 	}
 

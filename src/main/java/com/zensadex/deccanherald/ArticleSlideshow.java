@@ -119,6 +119,8 @@ public class ArticleSlideshow extends Fragment implements
 				star = 0;
 			else
 				star = 1;
+			if (c != null)
+				c.close();
 			if (this.item1 != null) {
 				if (star == 1) {
 					this.item1.setChecked(true);
@@ -250,9 +252,8 @@ public class ArticleSlideshow extends Fragment implements
 		vp.setAdapter(adapter);
 		vp.setCurrentItem(position);
 				
-		// ViewPager holds a single listener of this kind, so populateData replaces this one after
-		// every finished load.
-		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		// Added beside the listener that populateData sets after every finished load, so both run.
+		vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			// on article changed from swiping, log the article view
 			public void onPageScrolled(int i, float v, int i1) {
 			}

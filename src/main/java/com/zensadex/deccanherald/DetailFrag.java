@@ -341,6 +341,11 @@ public class DetailFrag extends Fragment implements LoaderManager.LoaderCallback
         if (mPlayer != null) {
             mPlayer.destroy();
         }
+        if (mNativeAdsToFetch != null) {
+            for (FlurryAdNative ad : mNativeAdsToFetch) {
+                ad.destroy();
+            }
+        }
     }
 
     @Override
@@ -640,6 +645,7 @@ public class DetailFrag extends Fragment implements LoaderManager.LoaderCallback
             if (media.getCount() > 1) {
                 media_icon.setVisibility(View.VISIBLE);
             }
+            media.close();
             imageView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -376,8 +376,17 @@ public class MainActivity extends SlidingFragmentActivity implements NavListFrag
 	public void onSectionSelected(long sectionId, String sectionName) {
 
 	    // Drops the top back-stack entry before the new section is shown. popBackStack runs
-	    // asynchronously.
+	    // asynchronously. A level whose recorded entry is dropped becomes the current one again.
+	    int entries = getSupportFragmentManager().getBackStackEntryCount();
+	    Integer top = entries > 0 ? getSupportFragmentManager().getBackStackEntryAt(entries - 1).getId() : null;
 	    getSupportFragmentManager().popBackStack();
+	    navigationStack.remove(top);
+	    for (StackLevel level : StackLevel.values()) {
+	        if (top != null && top.equals(stackLevelMap.get(level))) {
+	            stackLevelMap.put(level, null);
+	            currentLevel = level;
+	        }
+	    }
 		// These two section names open a web page in a separate activity instead of a fragment.
 		if (sectionName.equals("WC 2015 Schedule") || sectionName.equals("WC 2015 Points Table")){
 			Map<String,String> articleData = new HashMap<String,String>();
@@ -597,7 +606,7 @@ public class MainActivity extends SlidingFragmentActivity implements NavListFrag
 		// any other id, no loader is made. -2 and -3 read from args.
 		if (providerId == -1) {
 			uri.appendEncodedPath(getResources().getInteger(R.integer.mobsite_id) + "/sns/register/");
-			uri.appendQueryParameter("registration_id", regid);
+			uri.appendQueryParameter("registration_id", gcmToken);
 		} else if (providerId == -2) {
 			String endPointArn = args.getString("endpointArn");
 			uri.appendEncodedPath(getResources().getInteger(R.integer.mobsite_id) + "/sns/subscribe/");

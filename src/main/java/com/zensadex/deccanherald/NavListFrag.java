@@ -104,10 +104,10 @@ public class NavListFrag extends ListFragment implements LoaderManager.LoaderCal
             i = getArguments().getLong(SECTION_ID, 0);
         }
 
-        // If a loader with this id already exists, it is restarted and the existing adapter is
-        // reused. Otherwise both are created, and the adapter starts with a null cursor until
-        // onLoadFinished delivers one.
-        if ((getLoaderManager().getLoader((int) i)) != null) {
+        // If this instance has its adapter and a loader with this id already exists, the loader is
+        // restarted and the adapter reused. Otherwise the loader is joined or created with a new
+        // adapter, which starts with a null cursor until onLoadFinished delivers one.
+        if (adapter != null && (getLoaderManager().getLoader((int) i)) != null) {
             getLoaderManager().getLoader((int) i).startLoading();
             setListAdapter(adapter);
         } else {

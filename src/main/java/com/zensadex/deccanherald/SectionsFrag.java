@@ -319,8 +319,8 @@ public class SectionsFrag extends Fragment implements LoaderManager.LoaderCallba
 				loader = lm.restartLoader(1, null, this);
 			}
 
-			// On that section the quotes are part of the page, so the button that opens them is
-			// dropped from the widget row.
+			// That section loads only the quotes (loader 1), not the scores, so the cricket button
+			// is dropped from the widget row.
 			if (sect_id == 12877)
 				if (getView() != null && getView().findViewById(R.id.cricket_image) != null)
 				{
@@ -737,14 +737,13 @@ public class SectionsFrag extends Fragment implements LoaderManager.LoaderCallba
 			if (cursor != null && cursor.moveToFirst())
 			{
 				String breakingNews = "";
-				// Summaries are joined with tabs. The text so far goes through Html.fromHtml after
-				// each append, so markup and entities are stripped from the whole line.
+				// Summaries are joined with tabs. Each summary goes through Html.fromHtml once, so its
+				// markup and entities are stripped and the decoded text is left as it is.
 				do
 				{
-					String summary = cursor.getString(cursor.getColumnIndex("summary"));
+					String summary = Html.fromHtml(cursor.getString(cursor.getColumnIndex("summary"))).toString();
 					breakingNews += summary + "\t";
 					Log.e("breaking news", breakingNews);
-					breakingNews = Html.fromHtml(breakingNews).toString();
 				}
 				while (cursor.moveToNext());
 
@@ -799,7 +798,7 @@ public class SectionsFrag extends Fragment implements LoaderManager.LoaderCallba
 
 			
 		// This check applies to whichever loader just finished, not only the contents loader.
-		if (sectionName.equalsIgnoreCase("Saved Articles") && cursor.getCount() == 0)
+		if ("Saved Articles".equalsIgnoreCase(sectionName) && cursor != null && cursor.getCount() == 0)
 		{
 			if (getView().findViewById(R.id.tvMessage).getVisibility() == View.GONE)
 			{

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.MatrixCursor;
 
+import com.flurry.android.ads.FlurryAdNative;
+import com.meldeto.SectionsAdapter;
 import com.zensadex.stub.Screen;
 import com.zensadex.stub.StubRule;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -16,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +54,30 @@ public class ArticlesTest {
         screen.swipe("right");
         screen.swipe("right");
         assertTrue(screen.visibleText().contains("Summary: new bridge opens to traffic."));
+        assertTrue("the swiped-to article's view is logged", ShadowLog.getLogsForTag("FlurryAgent").stream()
+                .anyMatch(log -> log.msg.startsWith("event Article View") && log.msg.contains("/news/1004.html")));
         assertFalse("no author", screen.visibleText().stream().anyMatch(line -> line.startsWith("By ")));
         screen.back();
         assertTrue(screen.visibleText().contains("[Stocks]"));
         screen.tap("Port handles record cargo");
         assertTrue(screen.visibleText().contains("Summary: port handles record cargo."));
+    }
+
+    @Test
+    public void rowPositionsSkipOnlyTheAdSlotsThatTheRowsLeaveRoomFor() {
+        List<FlurryAdNative> ads = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            ads.add(new FlurryAdNative(screen.activity(), "ads"));
+        }
+        MatrixCursor rows = new MatrixCursor(new String[] {"_id"});
+        for (int i = 0; i < 12; i++) {
+            rows.addRow(new Object[] {i});
+        }
+        SectionsAdapter adapter = new SectionsAdapter(screen.activity(), R.layout.grid_cell, rows, new String[0], new int[0], 0,
+                "Top Stories", screen.activity(), ads);
+        assertEquals(14, adapter.getCount());
+        assertEquals(9, adapter.getOriginalContentPosition(10));
+        assertEquals(11, adapter.getOriginalContentPosition(13));
     }
 
     @Test

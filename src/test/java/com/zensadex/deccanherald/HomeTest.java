@@ -3,9 +3,13 @@ package com.zensadex.deccanherald;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.meldeto.CommonWebViewActivity;
@@ -22,7 +26,10 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +57,40 @@ public class HomeTest {
     }
 
     @Test
+    public void theSectionsMenuIsFilledAgainAfterARotation() throws Exception {
+        stub.restart(new File("stubs/data"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Stage.await(() -> menuRows(controller.get()) > 0));
+        controller.recreate();
+        assertTrue(Stage.await(() -> menuRows(controller.get()) > 0));
+    }
+
+    @Test
+    public void aWebPageRunsAgainWhenItsScreenComesBack() {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class).putExtra("url", "http://www.newspaper.example/");
+        ActivityController<CommonWebViewActivity> controller = Robolectric.buildActivity(CommonWebViewActivity.class, page).setup().pause();
+        controller.resume();
+        assertTrue(shadowOf((WebView) controller.get().findViewById(R.id.commonView)).wasOnResumeCalled());
+    }
+
+    private static int menuRows(MainActivity activity) {
+        ListAdapter rows = ((ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_list)).getListAdapter();
+        return rows == null ? 0 : rows.getCount();
+    }
+
+    @Test
     public void sectionsMenuOpensListsAndSubListsAndBackUnwinds() throws Exception {
         Screen screen = start(new File("stubs/data"));
         screen.tap("[Navigate up]");
         screen.tap("National");
         assertTrue(screen.visibleText().containsAll(List.of("National", "New bridge opens to traffic")));
         assertFalse(screen.visibleText().contains("Top Stories"));
+        screen.back();
+        assertTrue(screen.visibleText().contains("Top Stories"));
+        screen.tap("[Navigate up]");
+        screen.tap("National");
+        screen.tap("[Navigate up]");
+        screen.tap("Business");
         screen.back();
         assertTrue(screen.visibleText().contains("Top Stories"));
 
