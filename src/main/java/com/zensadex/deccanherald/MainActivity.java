@@ -377,16 +377,16 @@ public class MainActivity extends SlidingFragmentActivity implements NavListFrag
 
 	    // Drops the top back-stack entry before the new section is shown. popBackStack runs
 	    // asynchronously. A level whose recorded entry is dropped becomes the current one again.
-	    int entries = getSupportFragmentManager().getBackStackEntryCount();
-	    Integer top = entries > 0 ? getSupportFragmentManager().getBackStackEntryAt(entries - 1).getId() : null;
+		int entries = getSupportFragmentManager().getBackStackEntryCount();
+		Integer top = entries > 0 ? getSupportFragmentManager().getBackStackEntryAt(entries - 1).getId() : null;
 	    getSupportFragmentManager().popBackStack();
-	    navigationStack.remove(top);
-	    for (StackLevel level : StackLevel.values()) {
-	        if (top != null && top.equals(stackLevelMap.get(level))) {
-	            stackLevelMap.put(level, null);
-	            currentLevel = level;
-	        }
-	    }
+		navigationStack.remove(top);
+		for (StackLevel level : StackLevel.values()) {
+			if (top != null && top.equals(stackLevelMap.get(level))) {
+				stackLevelMap.put(level, null);
+				currentLevel = level;
+			}
+		}
 		// These two section names open a web page in a separate activity instead of a fragment.
 		if (sectionName.equals("WC 2015 Schedule") || sectionName.equals("WC 2015 Points Table")){
 			Map<String,String> articleData = new HashMap<String,String>();
