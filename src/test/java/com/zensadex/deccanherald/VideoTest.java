@@ -2,7 +2,18 @@ package com.zensadex.deccanherald;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.widget.VideoView;
+
+import com.jalnelin.player.config.HlsVideoPlayer;
 
 import com.zensadex.stub.Screen;
 import com.zensadex.stub.Stage;
@@ -18,6 +29,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
@@ -88,6 +101,17 @@ public class VideoTest {
     }
 
     @Test
+    public void leavingTheVideoGivesUpTheAudioFocus() throws Exception {
+        Screen screen = openVideo(new File("stubs/data"), "Editor's pick: the week in pictures");
+        assertTrue(received(TRACK + "content/start?v=clip1"));
+        ShadowAudioManager audio = shadowOf((AudioManager) screen.activity().getSystemService(Context.AUDIO_SERVICE));
+        assertNotNull(audio.getLastAudioFocusRequest());
+        assertNull(audio.getLastAbandonedAudioFocusListener());
+        screen.back();
+        assertNotNull(audio.getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
     public void anUnknownKeyShowsTheErrorBar() throws Exception {
         File data = Stage.copyOfData();
         edit(data, "articles.json", "vn_clip1", "vn_nosuch");
@@ -115,5 +139,21 @@ public class VideoTest {
         assertTrue(received(TRACK + "ad/impression?ad=brk1"));
         assertTrue(received(TRACK + "ad/complete?ad=brk1"));
         assertFalse("a live stream has no quartiles", stub.server().getRequests().contains(TRACK + "content/firstquartile?v=live1"));
+    }
+
+    @Test
+    public void aPreparedLiveStreamSentToTheBackgroundFetchesItsPlaylistOnce() throws Exception {
+        stub.restart(new File("stubs/data"));
+        String url = "http://live.newspaper.example/live/live1.m3u8";
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        VideoView view = new VideoView(activity);
+        activity.setContentView(view);
+        HlsVideoPlayer live = new HlsVideoPlayer(view, url);
+        assertTrue(Stage.await(() -> live.getCurrentSegmentStart() >= 0));
+        int fetched = Collections.frequency(stub.server().getRequests(), "GET " + url);
+        live.setPlayInBackground(true);
+        long until = SystemClock.uptimeMillis() + 500;
+        Stage.await(() -> SystemClock.uptimeMillis() >= until);
+        assertEquals(fetched + 1, Collections.frequency(stub.server().getRequests(), "GET " + url));
     }
 }

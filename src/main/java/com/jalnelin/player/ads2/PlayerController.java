@@ -636,6 +636,8 @@ abstract class PlayerController implements
         if (this.player != null) {
             this.player.reset();
         }
+        AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(this);
     }
 
     @Override

@@ -123,6 +123,11 @@ public final class VideoController implements Playable {
             if (url != null && cachedHlsPlayer != null && url.equals(cachedHlsPlayer.getUrl())) {
                 pendingHlsPlayer = cachedHlsPlayer;
             } else {
+                // A player for another URL is released before it is replaced.
+                if (cachedHlsPlayer != null) {
+                    cachedHlsPlayer.release();
+                    cachedHlsPlayer = null;
+                }
                 pendingHlsPlayer = new HlsVideoPlayer(adVideoView, url);
             }
 
@@ -283,12 +288,17 @@ public final class VideoController implements Playable {
 
     @Override
     public final void reset() {
-        // Releases the active HLS player, or the cached one only when none is active.
+        // Releases the active HLS player, or the cached one only when none is active. The cache
+        // never keeps a released player, so the next load builds a new one.
         if (imaPlayer != null) {
             imaPlayer.release();
+            imaPlayer = null;
         }
         if (pendingHlsPlayer != null) {
             pendingHlsPlayer.release();
+            if (cachedHlsPlayer == pendingHlsPlayer) {
+                cachedHlsPlayer = null;
+            }
             pendingHlsPlayer = null;
         } else if (cachedHlsPlayer != null) {
             cachedHlsPlayer.release();

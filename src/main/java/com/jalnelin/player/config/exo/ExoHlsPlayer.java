@@ -91,13 +91,11 @@ public final class ExoHlsPlayer {
 
     final void preparePlayer() {
         VtnLog.debugWithTag(this.tag, "preparePlayer");
+        // createPlayer loads the manifest itself. Otherwise it is loaded again only after an
+        // earlier preparation built the renderers and needsPrepare was set again.
         if(this.player == null) {
             this.createPlayer();
-        }
-
-        // True only after an earlier preparation built the renderers and a release or error set
-        // needsPrepare again.
-        if (needsPrepare && videoRenderer != null && audioRenderer != null) {
+        } else if (needsPrepare && videoRenderer != null && audioRenderer != null) {
             this.loadManifest();
         }
     }
