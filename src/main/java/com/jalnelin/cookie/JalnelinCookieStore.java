@@ -92,7 +92,9 @@ public final class JalnelinCookieStore implements CookieStore {
     @Override
     public final boolean removeAll() {
         VtnLog.unusedError(logTag, "removeAll");
-        // Clears memory only; persisted cookies remain and come back on the next load.
+        // Clears the persisted cookies too, so they do not come back on the next load.
+        appContext.getSharedPreferences("__VXEXNXTXUXNXO_SHAREDPREFERENCES", Context.MODE_PRIVATE)
+                .edit().remove("__VXEXNXTXUXNXO_SHAREDPREFERENCES_COOKIES").commit();
         return delegate.removeAll();
     }
 }

@@ -103,8 +103,11 @@ public final class VastParser {
           advance(depthError);
           return;
         } else if (!request.allowSkip) {
-          VastError.create(ErrorCode.EC_300).setDetail("Follow Additional " +
-              "wrappers was false");
+          VastError followError = VastError.create(ErrorCode.EC_300).setDetail("Follow " +
+              "Additional wrappers was false");
+          ad.fireErrorTracking(followError);
+          advance(followError);
+          return;
         }
 
         // The nested request copies these settings with one less depth and testMode on.

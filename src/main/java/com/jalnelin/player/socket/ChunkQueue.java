@@ -24,6 +24,7 @@ public final class ChunkQueue {
     public final synchronized void clear() {
         chunksById.clear();
         indexBySec.clear();
+        lastEndSec = 0;
     }
 
     public final synchronized void addChunk(ChunkInfo chunk) {

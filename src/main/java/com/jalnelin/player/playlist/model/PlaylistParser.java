@@ -39,7 +39,7 @@ public final class PlaylistParser
       trigger.event = event;
 
       String format = triggerJson.optString("format");
-      String source = triggerJson.optString("source");
+      String source = triggerJson.optString("source", null);
 
       if ((source != null) && (format != null) && 
         ("url".equalsIgnoreCase(format))) {
@@ -59,8 +59,8 @@ public final class PlaylistParser
   }
 
   /**
-   * Only the first metadata entry is read. A JSON error is logged and leaves adBreak null, so
-   * hasAdBreak stays false.
+   * Only the first metadata entry is read. A Base64 or JSON error is logged and leaves adBreak
+   * null, so hasAdBreak stays false.
    */
   private void parseAdSettings(JSONObject cuePoints) {
     if (cuePoints != null) {
@@ -75,7 +75,12 @@ public final class PlaylistParser
             String encodedSettings = params.optString("settings");
             if (encodedSettings != null) {
               // the settings arrive as a Base64-encoded JSON document
-              byte[] decoded = Base64.decode(encodedSettings, 0);
+              byte[] decoded = null;
+              try {
+                decoded = Base64.decode(encodedSettings, 0);
+              } catch (IllegalArgumentException e) {
+                VtnLog.error(this.logTag, e.getLocalizedMessage());
+              }
               if (decoded != null) {
                 try {
                   String settingsText = new String(decoded, "UTF-8");
