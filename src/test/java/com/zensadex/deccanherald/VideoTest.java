@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.widget.VideoView;
 
 import com.jalnelin.player.config.HlsVideoPlayer;
-
 import com.zensadex.stub.Screen;
 import com.zensadex.stub.Stage;
 import com.zensadex.stub.StubRule;
@@ -28,8 +27,8 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,7 +144,7 @@ public class VideoTest {
     public void aPreparedLiveStreamSentToTheBackgroundFetchesItsPlaylistOnce() throws Exception {
         stub.restart(new File("stubs/data"));
         String url = "http://live.newspaper.example/live/live1.m3u8";
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VideoView view = new VideoView(activity);
         activity.setContentView(view);
         HlsVideoPlayer live = new HlsVideoPlayer(view, url);
