@@ -51,7 +51,7 @@ public final class DeviceInfoCollector {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo network = AdController.getActiveNetworkInfo2(context);
+        NetworkInfo network = AdController.getActiveNetworkInfo(context);
         return network != null && network.isConnected();
     }
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.jalnelin.ad.request.AdListener2;
+import com.jalnelin.ad.request.AdListener;
 import com.jalnelin.ad.request.AdRequester;
 import com.jalnelin.ad.request.AdUnit;
 import com.jalnelin.ad.vast.VastError;
@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class VastTest implements AdListener2 {
+public class VastTest implements AdListener {
 
     @Rule
     public final StubRule stub = new StubRule();

@@ -47,7 +47,7 @@ public class AdController {
   /**
    * Returns null when no network is active; callers must check.
    */
-  public static NetworkInfo getActiveNetworkInfo2(Context context) {
+  public static NetworkInfo getActiveNetworkInfo(Context context) {
       ConnectivityManager cm = (ConnectivityManager)
           context.getSystemService(Context.CONNECTIVITY_SERVICE);
       return cm.getActiveNetworkInfo();

@@ -11,11 +11,11 @@ import java.util.HashMap;
 public final class AdRequester {
 
     private Context context;
-    AdListener2 listener;
+    AdListener listener;
 
     final String logTag;
 
-    public AdRequester(Context context, AdListener2 listener) {
+    public AdRequester(Context context, AdListener listener) {
         this.logTag = this.getClass().getSimpleName();
         this.context = context;
         this.listener = listener;

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Bridges VastLoader results to the AdListener2. Errors are forwarded unchanged, and each ad list
+ * Bridges VastLoader results to the AdListener. Errors are forwarded unchanged, and each ad list
  * ends in exactly one onAdReady or onAdError call.
  */
 final class RequestCallback implements VastListener {

@@ -61,16 +61,16 @@ final class AdScheduler extends PlayerController {
         if (this.videoSource.hasAdBreak()) {
             boolean ready = false;
             if (this.scenes.size() > 0) {
-                ready = ((AdSession) this.scenes.get(0)).ready2;
+                ready = ((AdSession) this.scenes.get(0)).playing;
             }
             if (this.videoSource.hasAdBreak()) {
                 VtnLog.debugWithTag(this.logTag, "createLiveAdBreak: " + loadInBackground);
                 // An ad preloaded by BackgroundScene is used before a new request is made.
                 if (this.backgroundAds.size() > 0) {
                     AdSession preloaded = (AdSession) this.backgroundAds.remove(0);
-                    // Inserted ads take ready2 from the scene they displace, so the control bars
+                    // Inserted ads take the playing flag from the scene they displace, so the control bars
                     // keep the same state.
-                    preloaded.ready2 = ready;
+                    preloaded.playing = ready;
                     this.scenes.add(0, preloaded);
                     added = true;
                 } else {
@@ -81,7 +81,7 @@ final class AdScheduler extends PlayerController {
                     liveAd.position = 0;
                     liveAd.adLoaded = false;
                     liveAd.liveBreak = true;
-                    liveAd.ready2 = ready;
+                    liveAd.playing = ready;
                     if (loadInBackground) {
                         liveAd.requestAd(this.context);
                     } else {

@@ -3,7 +3,7 @@ package com.jalnelin.player.ads2;
 import android.content.Context;
 import android.os.Handler;
 
-import com.jalnelin.ad.request.AdListener2;
+import com.jalnelin.ad.request.AdListener;
 import com.jalnelin.ad.request.AdRequester;
 import com.jalnelin.ad.request.AdUnit;
 import com.jalnelin.ad.vast.AdRequestOptions;
@@ -19,10 +19,10 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * One content or ad session in a playlist. It also receives ad-request results as AdListener2, and
+ * One content or ad session in a playlist. It also receives ad-request results as AdListener, and
  * adLoaded or adFailed record how the request ended.
  */
-class AdSession extends SceneBase implements AdListener2 {
+class AdSession extends SceneBase implements AdListener {
 
     public boolean pingEnabled = false;
     public int resumeCount = 0;
@@ -35,7 +35,7 @@ class AdSession extends SceneBase implements AdListener2 {
     boolean timedOut = false;
 
     protected int position = 0;
-    protected boolean ready2 = false,
+    protected boolean playing = false,
             adLoaded = false,
             adFailed = false;
     protected boolean replayed = false;
@@ -124,11 +124,11 @@ class AdSession extends SceneBase implements AdListener2 {
             this.adPlayer.setContainer(callback.uiLayer.getOverlayRoot());
         }
 
-        // Only the session the controller is currently on loads its scene. If ready2 is already
-        // set, playback starts now rather than waiting for another play call.
+        // Only the session the controller is currently on loads its scene. If the playing flag is
+        // already set, playback starts now rather than waiting for another play call.
         if (callback != null && callback.isCurrent(this)) {
             callback.loadScene();
-            if (ready2) {
+            if (playing) {
                 callback.play(false, true);
             }
         }
@@ -147,13 +147,13 @@ class AdSession extends SceneBase implements AdListener2 {
     /**
      * Runs {@code target}'s {@code play()} once this session is ready to start.
      *
-     * <p>For an ordinary scene, ready = {@code ready2}. For an {@link SessionType#AD} scene,
+     * <p>For an ordinary scene, ready = {@code playing}. For an {@link SessionType#AD} scene,
      * ready additionally requires the ad to have been fetched ({@code adLoaded}).</p>
      *
      * @param target the {@link Playable} to start
      */
     public final void runWhenReady(Playable target) {
-        if (!ready2) return;
+        if (!playing) return;
         if (mode == SessionType.AD && !adLoaded) return;
         target.play();
     }
@@ -168,7 +168,7 @@ class AdSession extends SceneBase implements AdListener2 {
     /** Compact debug string: mode, current position, ready flag and ad-failed flag. */
     @Override
     public final String toString() {
-        return mode + ", " + position + ", " + ready2 + ", " + adFailed;
+        return mode + ", " + position + ", " + playing + ", " + adFailed;
     }
 
     /** Kind of session. */

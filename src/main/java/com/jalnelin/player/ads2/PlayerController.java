@@ -100,15 +100,15 @@ abstract class PlayerController implements
             return;
         }
         AdSession scene = (AdSession) scenes.get(0);
-        if (!scene.ready2 && userAction) {
-            scene.ready2 = true; // Allow playing paused scene when ticked by user
+        if (!scene.playing && userAction) {
+            scene.playing = true; // Allow playing paused scene when ticked by user
         }
-        if (scene == null || !scene.ready2) {
+        if (scene == null || !scene.playing) {
             VtnLog.verboseWithTag(tag, "startScene skipped");
             return;
         }
         sceneActive = true;
-        scene.ready2 = true;
+        scene.playing = true;
         if (scene.mode == AdSession.SessionType.AD && !scene.adLoaded) {
             if (DeviceInfoCollector.isNetworkAvailable(this.context)) {
                 hideUiLayout();
@@ -117,7 +117,7 @@ abstract class PlayerController implements
                 uiLayer.showNetworkError(new BackKeyHandler(this));
             }
         } else {
-            requestAudioFocus2();
+            requestAudioFocus();
             scene.runWhenReady(player);
             onSceneStarted();
         }
@@ -135,15 +135,15 @@ abstract class PlayerController implements
         if (scene == null) {
             return;
         }
-        boolean play = scene.ready2;
+        boolean play = scene.playing;
         if (userAction) {
-            scene.ready2 = false;
+            scene.playing = false;
         }
         this.player.pause();
         if (scene.matchesContent(this.player) && play) {
             scene.position = this.player.getCurrentPosition(); // Save the position as present on premature pause
         }
-        VtnLog.verboseWithTag(tag, "paused at " + scene.position + ", scene play state: " + scene.ready2 + ", mPlayWhenReady: " + this.playWhenReady);
+        VtnLog.verboseWithTag(tag, "paused at " + scene.position + ", scene play state: " + scene.playing + ", mPlayWhenReady: " + this.playWhenReady);
         resumeUi();
     }
 
@@ -195,26 +195,26 @@ abstract class PlayerController implements
 
                 scene.finished = false;
                 VtnLog.verboseWithTag(tag, "nextScene: content paused from auto play");
-                scene.ready2 = false;
+                scene.playing = false;
                 showUiLayer();
             }
-            if (scene != null && scene.ready2) {
+            if (scene != null && scene.playing) {
                 boolean finishedClone = scene.finished;
                 if (scenes.size() > 0) {
                     AdSession mNextScene = (AdSession) scenes.get(0);
                     if (mNextScene != null) {
                         VtnLog.verboseWithTag(tag, "nextScene: play status transferred to next scene");
-                        mNextScene.ready2 = true;
+                        mNextScene.playing = true;
                         mNextScene.finished = finishedClone;
                     }
                 }
-            } else if (scene != null && !scene.ready2) {
+            } else if (scene != null && !scene.playing) {
                 VtnLog.verboseWithTag(tag, "mShouldIStopNextScenePlayState: next scene will be stoped since current scene is in stopped state");
                 if (scenes.size() > 0) {
                     AdSession mNextScene = (AdSession) scenes.get(0);
                     if (mNextScene != null) {
                         VtnLog.verboseWithTag(tag, "mShouldIStopNextScenePlayState: NEXT SCENE STOP FLAG ADDED");
-                        mNextScene.ready2 = false;
+                        mNextScene.playing = false;
                     }
                 }
             }
@@ -226,7 +226,7 @@ abstract class PlayerController implements
 
             loadScene();
             AdSession scene = currentScene();
-            if (scene != null && scene.ready2 && this.playWhenReady) {
+            if (scene != null && scene.playing && this.playWhenReady) {
                 VtnLog.verboseWithTag(tag, "nextScene: start called, mPlayWhenReady: " + this.playWhenReady);
                 play(false, true);
             }
@@ -244,7 +244,7 @@ abstract class PlayerController implements
         if (scene.mode == AdSession.SessionType.AD && scene != null) {
             uiLayer.populateAdViews(this, scene);
         }
-        if (scene.ready2) {
+        if (scene.playing) {
             hideUiLayout();
         } else {
             showUiLayer();
@@ -265,10 +265,10 @@ abstract class PlayerController implements
             return;
         }
         boolean isAd = scene.mode == AdSession.SessionType.AD;
-        uiLayer.updateAdInfoBar(isAd, scene.ready2);
+        uiLayer.updateAdInfoBar(isAd, scene.playing);
         uiLayer.setupAdClickThrough(this, scene);
         uiLayer.setContentUserInteractions(this, scene);
-        if (scene.ready2) {
+        if (scene.playing) {
             hideUiLayout();
         }
     }
@@ -288,7 +288,7 @@ abstract class PlayerController implements
         }
         boolean isAd = scene.mode == AdSession.SessionType.AD;
         uiLayer.updateControlBars(isAd, scene);
-        uiLayer.updatePlayPauseButton(scene.ready2, scene);
+        uiLayer.updatePlayPauseButton(scene.playing, scene);
         pollUiLayer();
         uiLayer.toggleFallbackPoster(scene, this.player);
     }
@@ -344,7 +344,7 @@ abstract class PlayerController implements
 
         if (scene != null) {
 
-            if (scene.ready2) {
+            if (scene.playing) {
 
                 uiLayer.setLoaderVisible(
                         (scene.matchesContent(this.player) && !this.player.isPlaying()) || (scene.mode == AdSession.SessionType.AD && !scene.adLoaded) || scene.isDelayElapsed(false)
@@ -394,7 +394,7 @@ abstract class PlayerController implements
 
             uiHandler.removeCallbacksAndMessages(null);
 
-            if (scene.ready2) {
+            if (scene.playing) {
                 uiHandler.postDelayed(new PollUiRunnable(this), 1000);
             }
         }
@@ -403,7 +403,7 @@ abstract class PlayerController implements
 
     final synchronized void hideUiLayout() {
         AdSession scene = currentScene();
-        if (scene == null || scene.ready2) {
+        if (scene == null || scene.playing) {
             VtnLog.traceWithTag(tag, "hideUiLayout");
             uiLayer.updateFullscreenButtons(this.fullscreenListener.isVtnVideoInFullscreen());
             if (!uiLayer.isFullscreen()) {
@@ -416,7 +416,7 @@ abstract class PlayerController implements
         }
     }
 
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         VtnLog.debugWithTag("onAudioFocusChange", "requestAudioFocus");
         AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         // Request audio focus for playback
@@ -440,10 +440,10 @@ abstract class PlayerController implements
             if (scene.mode == AdSession.SessionType.AD) {
                 scene.replayed = false;
                 if (this.player.getDuration() > 0) {
-                    uiLayer.updateAdInfoBar(true, scene.ready2);
+                    uiLayer.updateAdInfoBar(true, scene.playing);
                 }
             }
-            if (scene.ready2) {
+            if (scene.playing) {
                 this.hideUiLayout();
             }
         }
@@ -564,7 +564,7 @@ abstract class PlayerController implements
         this.playWhenReady = true;
         if (autoPlay && userAction) {
             AdSession scene = currentScene();
-            if (scene != null && !scene.ready2) {
+            if (scene != null && !scene.playing) {
                 scene.finished = true;
             }
         }
@@ -657,7 +657,7 @@ abstract class PlayerController implements
             if (session == null) {
                 return;
             }
-            if (session.ready2) {
+            if (session.playing) {
                 if (session.matchesContent(this.player) && this.player.isPlaying()) {
                     hideHandler.postDelayed(new HideUiRunnable(this), 2500);
                 }
@@ -726,7 +726,7 @@ abstract class PlayerController implements
                 syncUi();
             }
             refreshUiState();
-            if (scene.ready2) {
+            if (scene.playing) {
                 hideUiLayout();
             } else {
                 showUiLayer();
@@ -886,13 +886,13 @@ abstract class PlayerController implements
                 }
             }
 
-            if (scene.ready2) {
-                this.requestAudioFocus2();
+            if (scene.playing) {
+                this.requestAudioFocus();
             }
 
             this.updateUiState();
 
-            if (scene.ready2) {
+            if (scene.playing) {
                 startScene(false);
             }
         }

@@ -271,7 +271,7 @@ public final class PlayerControls {
      */
     protected final synchronized void updateControlBars(boolean adMode, AdSession session) {
         int visibility;
-        boolean ready = session.ready2;
+        boolean ready = session.playing;
         int contentBarVisibility;
         if (adMode || (!ready && session.position <= 0)) {
             contentBarVisibility = 8;
@@ -279,14 +279,14 @@ public final class PlayerControls {
             contentBarVisibility = 0;
         }
         this.rootView.findViewById(R.id.vtn_content_control_bar).setVisibility(contentBarVisibility);
-        // The ad bars are hidden outside ad mode. In ad mode they are shown only when ready2 and
+        // The ad bars are hidden outside ad mode. In ad mode they are shown only when playing and
         // resumeCount > 0. If only one of those holds, they are left as they were.
-        if (!adMode || (!session.ready2 && session.resumeCount <= 0)) {
+        if (!adMode || (!session.playing && session.resumeCount <= 0)) {
             this.rootView.findViewById(R.id.vtn_ad_control_bar).setVisibility(8);
             this.overlayRoot.findViewById(R.id.vtn_ad_info_bar).setVisibility(8);
         }
         if (adMode) {
-            if (session.ready2) {
+            if (session.playing) {
                 if (session.resumeCount > 0) {
                     this.rootView.findViewById(R.id.vtn_ad_control_bar).setVisibility(0);
                     this.overlayRoot.findViewById(R.id.vtn_ad_info_bar).setVisibility(0);
@@ -389,15 +389,15 @@ public final class PlayerControls {
      */
     public final void toggleFallbackPoster(AdSession session, Playable playable) {
         boolean posterShown = false;
-        if (session.ready2 && playable.getDuration() > 0 && playable.isPlaying()) {
+        if (session.playing && playable.getDuration() > 0 && playable.isPlaying()) {
             this.playerView.findViewById(R.id.vtn_fallback_poster).setVisibility(4);
-        } else if (!session.ready2 && !session.replayPoster && playable.getDuration() > 0 && playable.getCurrentPosition() > 0) {
+        } else if (!session.playing && !session.replayPoster && playable.getDuration() > 0 && playable.getCurrentPosition() > 0) {
             this.playerView.findViewById(R.id.vtn_fallback_poster).setVisibility(4);
         } else {
             this.playerView.findViewById(R.id.vtn_fallback_poster).setVisibility(0);
             posterShown = true;
         }
-        VtnLog.silentTrace("toggleFallbackPoster: " + posterShown + ", " + session.ready2 + ", " + playable.isPlaying() + ", " + playable.getDuration() + ", " + playable.getCurrentPosition());
+        VtnLog.silentTrace("toggleFallbackPoster: " + posterShown + ", " + session.playing + ", " + playable.isPlaying() + ", " + playable.getDuration() + ", " + playable.getCurrentPosition());
     }
 
     /**

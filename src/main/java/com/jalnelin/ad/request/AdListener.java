@@ -5,7 +5,7 @@ import com.jalnelin.ad.vast.VastError;
 /**
  * Receives one AdUnit for the first inline ad, or one error.
  */
-public interface AdListener2 {
+public interface AdListener {
     void onAdReady(AdUnit adUnit);
 
     void onAdError(VastError error);
