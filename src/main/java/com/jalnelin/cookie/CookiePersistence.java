@@ -45,7 +45,7 @@ final class CookiePersistence {
             return;
         }
 
-        VtnLog.unusedError(logTag, cookieStr);
+        VtnLog.debugWithTag(logTag, cookieStr);
 
         JSONObject cookieJson = null;
 
@@ -92,7 +92,7 @@ final class CookiePersistence {
                         // negative and counts as expired.
                         maxAge = maxAge - (System.currentTimeMillis() / 1000);
                         if (maxAge < 0) {
-                            VtnLog.unusedError(logTag, "exipred cookie: ma: " + maxAge + ", name: " + key + ", obj: " + jsonObj + ", cookie: " + cookie.toString());
+                            VtnLog.debugWithTag(logTag, "exipred cookie: ma: " + maxAge + ", name: " + key + ", obj: " + jsonObj + ", cookie: " + cookie.toString());
                             // URI.create throws IllegalArgumentException on a malformed key;
                             // catching it keeps one bad entry from ending the load.
                             try {
@@ -116,7 +116,7 @@ final class CookiePersistence {
                         catch (IllegalArgumentException  iae0) {
                         }
                         cookieStore.add(URI.create(url), cookie);
-                        VtnLog.unusedError(logTag, "stored cookie: " + url + ", name: " + key + ", obj: " + jsonObj + ", cookie: " + cookie.toString());
+                        VtnLog.debugWithTag(logTag, "stored cookie: " + url + ", name: " + key + ", obj: " + jsonObj + ", cookie: " + cookie.toString());
                     }
                 }
             }
@@ -159,7 +159,7 @@ final class CookiePersistence {
 
             JSONObject cookieObj = jsonObj.optJSONObject(key);
 
-            VtnLog.unusedError(logTag, "remove cookie: " + cookieObj);
+            VtnLog.debugWithTag(logTag, "remove cookie: " + cookieObj);
 
             String uriStr = String.valueOf(uri);
             if (jsonObj.has(key)) {
@@ -173,7 +173,7 @@ final class CookiePersistence {
                     cookieJson.remove(uriStr);
                 }
                 cookieStr = String.valueOf(cookieJson);
-                VtnLog.unusedError(logTag, "re-storing cookies: " + uri + ", cookie str: " + cookieStr);
+                VtnLog.debugWithTag(logTag, "re-storing cookies: " + uri + ", cookie str: " + cookieStr);
 
                 editor.putString("__VXEXNXTXUXNXO_SHAREDPREFERENCES_COOKIES", cookieStr);
 
@@ -201,7 +201,7 @@ final class CookiePersistence {
         }
 
         if (keepCookie == false) {
-            VtnLog.unusedError(logTag, "cookie domain skipped: " + urlStr);
+            VtnLog.debugWithTag(logTag, "cookie domain skipped: " + urlStr);
             return;
         }
 
@@ -251,7 +251,7 @@ final class CookiePersistence {
 
             cookieObj.put("ver", cookie.getVersion());
 
-            VtnLog.unusedError(logTag, "check cookie: " + cookieObj);
+            VtnLog.debugWithTag(logTag, "check cookie: " + cookieObj);
 
             // Replaces any earlier entry with the same name under this URI.
             jsonObj.put(key, cookieObj);
@@ -262,7 +262,7 @@ final class CookiePersistence {
             VtnLog.error(logTag, e.getMessage());
         }
 
-        VtnLog.unusedError(logTag, "adding cookie: " + uri + ", cookie str: " + cookieStr);
+        VtnLog.debugWithTag(logTag, "adding cookie: " + uri + ", cookie str: " + cookieStr);
 
         editor.putString("__VXEXNXTXUXNXO_SHAREDPREFERENCES_COOKIES", cookieStr);
         editor.commit();

@@ -50,7 +50,7 @@ public final class JalnelinCookieStore implements CookieStore {
         URI domainUri = URI.create(cookie.getDomain());
         // Removing first makes the new cookie replace any stored one with the same name.
         remove(domainUri, cookie);
-        VtnLog.unusedError(logTag, "add: " + uri + ", cookie: " + cookie);
+        VtnLog.debugWithTag(logTag, "add: " + uri + ", cookie: " + cookie);
 
         persistence.saveCookie(appContext, domainUri, cookie);
         delegate.add(domainUri, cookie);
@@ -67,19 +67,19 @@ public final class JalnelinCookieStore implements CookieStore {
 
     @Override
     public final List getCookies() {
-        VtnLog.unusedError(logTag, "getCookies");
+        VtnLog.debugWithTag(logTag, "getCookies");
         return delegate.getCookies();
     }
 
     @Override
     public final List getURIs() {
-        VtnLog.unusedError(logTag, "getURIs");
+        VtnLog.debugWithTag(logTag, "getURIs");
         return delegate.getURIs();
     }
 
     @Override
     public final boolean remove(URI uri, HttpCookie cookie) {
-        VtnLog.unusedError(logTag, "remove: " + uri + ", cookie: " + cookie);
+        VtnLog.debugWithTag(logTag, "remove: " + uri + ", cookie: " + cookie);
 
         URI domainUri = URI.create(cookie.getDomain());
 
@@ -91,7 +91,7 @@ public final class JalnelinCookieStore implements CookieStore {
 
     @Override
     public final boolean removeAll() {
-        VtnLog.unusedError(logTag, "removeAll");
+        VtnLog.debugWithTag(logTag, "removeAll");
         // Clears the persisted cookies too, so they do not come back on the next load.
         appContext.getSharedPreferences("__VXEXNXTXUXNXO_SHAREDPREFERENCES", Context.MODE_PRIVATE)
                 .edit().remove("__VXEXNXTXUXNXO_SHAREDPREFERENCES_COOKIES").commit();

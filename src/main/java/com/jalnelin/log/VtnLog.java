@@ -44,18 +44,6 @@ public class VtnLog {
         Log.i(tag, message);
     }
 
-    public static void silentTrace(String message) {
-        Log.v(TAG, message);
-    }
-
-    public static void unusedError(String tag, String message) {
-        Log.d(tag, message);
-    }
-
-    public static void unusedInfo(String tag, String message) {
-        Log.d(tag, message);
-    }
-
     public static void jalnelinLog(String tag, String message) {
         Log.i(tag, message);
     }

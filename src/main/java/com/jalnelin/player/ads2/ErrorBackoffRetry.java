@@ -28,7 +28,7 @@ final class ErrorBackoffRetry implements Runnable {
             try {
                 if (player.overlayRoot != null && player.overlayRoot.findViewById(R.id.vtn_error_bar) != null) {
                     attempts++;
-                    VtnLog.unusedInfo(player.logTag, "onErrorBackoff(" + attempts + ") fired for: " + tag);
+                    VtnLog.debugWithTag(player.logTag, "onErrorBackoff(" + attempts + ") fired for: " + tag);
                     // Stops re-posting once no retry is pending or after 20 attempts.
                     if (retry.retryPending() && attempts < MAX_ATTEMPTS) {
                         // Delay is 3 s times the attempt, capped at 30 s: attempt 2 gives 6000 ms,

@@ -338,7 +338,7 @@ abstract class PlayerController implements
     }
 
     final synchronized void pollUiLayer() {
-        VtnLog.silentTrace("pollUiLayerForUpdates");
+        VtnLog.verbose("pollUiLayerForUpdates");
         // Update roughly once a second unless asked
         AdSession scene = currentScene();
 

@@ -118,7 +118,7 @@ public final class PlayerControls {
                 this.positionSeconds = Math.max(0, playable.getCurrentPosition());
                 this.bufferedSeconds = Math.max(0, playable.getBufferPercentage() * this.durationSeconds / 100);
                 this.remainingSeconds = Math.max(0, this.durationSeconds - this.positionSeconds);
-                VtnLog.silentTrace("updateProgressView: " + this.durationSeconds + ", " + this.positionSeconds + ", " + this.bufferedSeconds + ", " + this.remainingSeconds);
+                VtnLog.verbose("updateProgressView: " + this.durationSeconds + ", " + this.positionSeconds + ", " + this.bufferedSeconds + ", " + this.remainingSeconds);
                 if (type == AdSession.SessionType.AD) {
                     this.adProgressBar = (ProgressBar) this.overlayRoot.findViewById(R.id.vtn_ad_progress_bar);
                     this.adProgressBar.setProgress(this.positionSeconds);
@@ -157,10 +157,10 @@ public final class PlayerControls {
      * that it counts down only while the session matches the playable.
      */
     protected final synchronized void populateAdSkipButton(AdSession session, Playable playable) {
-        VtnLog.silentTrace("populateAdSkipButton");
+        VtnLog.verbose("populateAdSkipButton");
         if (session.mode == AdSession.SessionType.AD && session.adResponse != null) {
             int SkipOffset = session.adResponse.getSkipOffsetSeconds();
-            VtnLog.silentTrace("mSkipOffset: " + SkipOffset);
+            VtnLog.verbose("mSkipOffset: " + SkipOffset);
             this.overlayRoot.findViewById(R.id.vtn_ad_skip_ad).setVisibility(SkipOffset > 0 ? 0 : 8);
             this.infoText = (TextView) this.overlayRoot.findViewById(R.id.vtn_ad_skip_ad);
             this.displayText = session.pingEnabled ? "Skip Ad >>" : "";
@@ -207,7 +207,7 @@ public final class PlayerControls {
                         if (this.skipSeconds <= 100) {
                             int percent = this.skipSeconds;
                             session.tracker.trackProgress(this.skipSeconds, session, controller);
-                            VtnLog.silentTrace("sendProgressTriggers: " + this.skipSeconds + ", " + session.triggerIndex + ", " + session.triggerSent + ", " + session.triggerCount);
+                            VtnLog.verbose("sendProgressTriggers: " + this.skipSeconds + ", " + session.triggerIndex + ", " + session.triggerSent + ", " + session.triggerCount);
                         }
                     } catch (ArithmeticException e) {
                     }
@@ -397,7 +397,7 @@ public final class PlayerControls {
             this.playerView.findViewById(R.id.vtn_fallback_poster).setVisibility(0);
             posterShown = true;
         }
-        VtnLog.silentTrace("toggleFallbackPoster: " + posterShown + ", " + session.playing + ", " + playable.isPlaying() + ", " + playable.getDuration() + ", " + playable.getCurrentPosition());
+        VtnLog.verbose("toggleFallbackPoster: " + posterShown + ", " + session.playing + ", " + playable.isPlaying() + ", " + playable.getDuration() + ", " + playable.getCurrentPosition());
     }
 
     /**
@@ -422,7 +422,7 @@ public final class PlayerControls {
         }
         if (session.mode == AdSession.SessionType.AD) {
             if (session.adResponse != null) {
-                VtnLog.silentTrace("populateAdViews");
+                VtnLog.verbose("populateAdViews");
                 this.overlayRoot.findViewById(R.id.vtn_ad_skip_ad).setVisibility(8);
                 int SkipOffset = session.adResponse.getSkipOffsetSeconds();
                 if (SkipOffset > 0) {
@@ -442,7 +442,7 @@ public final class PlayerControls {
 
     public final void setContentUserInteractions(PlayerController controller, AdSession session) {
         if (session.mode == AdSession.SessionType.CONTENT) {
-            VtnLog.silentTrace("setContentUserInteractions");
+            VtnLog.verbose("setContentUserInteractions");
             this.seekBar = (SeekBar) this.rootView.findViewById(R.id.vtn_seek_bar);
             this.seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this, session, controller));
         }

@@ -19,7 +19,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags in a CONTENT session seek. Progress set by code, or any drag during an
         // ad, never moves playback.
         if (fromUser && state.mode == AdSession.SessionType.CONTENT) {
-            VtnLog.silentTrace("onProgressChanged: " + progress);
+            VtnLog.verbose("onProgressChanged: " + progress);
             controls.seekTo(progress);
         }
     }

@@ -23,15 +23,15 @@ final class InfoLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
      */
     @Override
     public final void onGlobalLayout() {
-        VtnLog.unusedError("JalnelinIcons", "========INFO STARTED======");
+        VtnLog.debugWithTag("JalnelinIcons", "========INFO STARTED======");
         Iterator<TextView> tvIter = this.infoView.textViews.iterator();
         while (tvIter.hasNext()) {
             final TextView v = tvIter.next();
             int width = v.getWidth();
             int height = v.getHeight();
             v.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(width, height));
-            VtnLog.unusedError("JalnelinIcons: " + v.getTag(), "WxH: " + width + "x" + height);
+            VtnLog.debugWithTag("JalnelinIcons: " + v.getTag(), "WxH: " + width + "x" + height);
         }
-        VtnLog.unusedError("JalnelinIcons", "========INFO ENDED======");
+        VtnLog.debugWithTag("JalnelinIcons", "========INFO ENDED======");
     }
 }

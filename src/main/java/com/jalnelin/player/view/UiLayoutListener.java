@@ -23,15 +23,15 @@ final class UiLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
      */
     @Override
     public final void onGlobalLayout() {
-        VtnLog.unusedError("JalnelinIcons", "========UI STARTED======");
+        VtnLog.debugWithTag("JalnelinIcons", "========UI STARTED======");
         Iterator<TextView> tvIter = this.uiView.textViews.iterator();
         while (tvIter.hasNext()) {
             final TextView v = tvIter.next();
             int width = v.getWidth();
             int height = v.getHeight();
             v.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(width, height));
-            VtnLog.unusedError("JalnelinIcons: " + v.getTag(), "WxH: " + width + "x" + height);
+            VtnLog.debugWithTag("JalnelinIcons: " + v.getTag(), "WxH: " + width + "x" + height);
         }
-        VtnLog.unusedError("JalnelinIcons", "========UI ENDED======");
+        VtnLog.debugWithTag("JalnelinIcons", "========UI ENDED======");
     }
 }

@@ -69,13 +69,13 @@ public final class VtnVideoContainerView extends FrameLayout {
                 = (int) ((double) sizeHeight * 16 / 9);
         final int containerHeight
                 = (int) ((double) sizeWidth * 9 / 16);
-        VtnLog.unusedError("WRP_DIMEN", "wrapper: " + sizeWidth + "x" + sizeHeight + ", " + containerWidth + "x" + containerHeight);
+        VtnLog.debugWithTag("WRP_DIMEN", "wrapper: " + sizeWidth + "x" + sizeHeight + ", " + containerWidth + "x" + containerHeight);
 
         // Each side is cut to what the other side allows. For example, 1920x1200 gives 2133 and
         // 1080, so the result is 1920x1080; the int cast truncates.
         sizeWidth = Math.min(containerWidth, sizeWidth);
         sizeHeight = Math.min(containerHeight, sizeHeight);
-        VtnLog.unusedError("WRP_DIMEN", "wrapper set: " + sizeWidth + "x" + sizeHeight);
+        VtnLog.debugWithTag("WRP_DIMEN", "wrapper set: " + sizeWidth + "x" + sizeHeight);
         setMeasuredDimension(sizeWidth, sizeHeight);
     }
 
@@ -88,7 +88,7 @@ public final class VtnVideoContainerView extends FrameLayout {
             final int b
     ) {
         final int total = this.getChildCount();
-        VtnLog.unusedError("WRP_DIMEN", "onLayout set: " + total + "x" + changed);
+        VtnLog.debugWithTag("WRP_DIMEN", "onLayout set: " + total + "x" + changed);
         for (int i = 0; i < total; i++) {
             // Children are re-measured to this view's exact size only when the bounds changed;
             // otherwise they keep their last measurement.
