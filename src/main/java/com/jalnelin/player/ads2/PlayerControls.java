@@ -63,8 +63,8 @@ public final class PlayerControls {
      * logo are hidden in either case.
      */
     private synchronized void refreshErrorViews() {
-        this.rootView.findViewById(R.id.vtn_hide_on_error_holder).setVisibility(this.inError ? 4 : 0);
-        this.overlayRoot.findViewById(R.id.vtn_hide_on_error_holder).setVisibility(!this.inError ? 0 : 4);
+        this.rootView.findViewById(R.id.vtn_hide_on_error_holder).setVisibility(this.inError ? View.INVISIBLE : View.VISIBLE);
+        this.overlayRoot.findViewById(R.id.vtn_hide_on_error_holder).setVisibility(!this.inError ? View.VISIBLE : View.INVISIBLE);
         setLoaderVisible(false);
         setLogoVisible(false);
     }
@@ -74,9 +74,9 @@ public final class PlayerControls {
     }
 
     public final void setFallbackPoster(Context context, Playlist playlist) {
-        String PosterUrl = playlist.getPosterUrl();
-        VtnLog.verboseWithTag(this.logTag, "setFallbackPoster: " + PosterUrl);
-        ((NetworkImageView) this.playerView.findViewById(R.id.vtn_fallback_poster)).setImageUrl(PosterUrl, RequestManager.getInstance(context).getImageLoader());
+        String posterUrl = playlist.getPosterUrl();
+        VtnLog.verboseWithTag(this.logTag, "setFallbackPoster: " + posterUrl);
+        ((NetworkImageView) this.playerView.findViewById(R.id.vtn_fallback_poster)).setImageUrl(posterUrl, RequestManager.getInstance(context).getImageLoader());
     }
 
     /**
@@ -84,7 +84,7 @@ public final class PlayerControls {
      */
     public final void setupAdClickThrough(PlayerController controller, AdSession session) {
         if (session.mode == AdSession.SessionType.AD && session.adResponse != null) {
-            this.rootView.findViewById(R.id.vtn_ad_click_through).setVisibility(0);
+            this.rootView.findViewById(R.id.vtn_ad_click_through).setVisibility(View.VISIBLE);
             this.rootView.findViewById(R.id.vtn_ad_click_through).setOnTouchListener(new ClickThroughTouchListener(this, controller, session));
         }
     }
@@ -159,12 +159,12 @@ public final class PlayerControls {
     protected final synchronized void populateAdSkipButton(AdSession session, Playable playable) {
         VtnLog.verbose("populateAdSkipButton");
         if (session.mode == AdSession.SessionType.AD && session.adResponse != null) {
-            int SkipOffset = session.adResponse.getSkipOffsetSeconds();
-            VtnLog.verbose("mSkipOffset: " + SkipOffset);
-            this.overlayRoot.findViewById(R.id.vtn_ad_skip_ad).setVisibility(SkipOffset > 0 ? 0 : 8);
+            int skipOffset = session.adResponse.getSkipOffsetSeconds();
+            VtnLog.verbose("mSkipOffset: " + skipOffset);
+            this.overlayRoot.findViewById(R.id.vtn_ad_skip_ad).setVisibility(skipOffset > 0 ? View.VISIBLE : View.GONE);
             this.infoText = (TextView) this.overlayRoot.findViewById(R.id.vtn_ad_skip_ad);
             this.displayText = session.pingEnabled ? "Skip Ad >>" : "";
-            if (!(SkipOffset <= 0 || session.pingEnabled || !session.matchesContent(playable))) {
+            if (!(skipOffset <= 0 || session.pingEnabled || !session.matchesContent(playable))) {
                 this.positionSeconds = Math.max(0, playable.getCurrentPosition());
                 this.skipSeconds = 0;
                 // In percent mode the offset value is a percentage from 1 to 99. Duration 30 at
@@ -182,7 +182,7 @@ public final class PlayerControls {
                     }
                 } else {
                     // Offset 5 at position 2 gives "Skip ad in 3 secs".
-                    this.skipSeconds = Math.max(0, SkipOffset - this.positionSeconds);
+                    this.skipSeconds = Math.max(0, skipOffset - this.positionSeconds);
                 }
                 if (this.skipSeconds > 0) {
                     this.displayText = new StringBuilder("Skip ad in ").append(this.skipSeconds).append(" sec").append(this.skipSeconds > 1 ? "s" : "").toString();
@@ -234,13 +234,13 @@ public final class PlayerControls {
         exitButtons.add(this.rootView.findViewById(R.id.vtn_btn_exit_fullscreen));
         exitButtons.add(this.overlayRoot.findViewById(R.id.vtn_btn_exit_fullscreen));
         for (View exitButton : exitButtons) {
-            exitButton.setVisibility(known && inFullscreen ? 0 : 8);
+            exitButton.setVisibility(known && inFullscreen ? View.VISIBLE : View.GONE);
         }
         List<View> goButtons = new ArrayList<>();
         goButtons.add(this.rootView.findViewById(R.id.vtn_btn_go_fullscreen));
         goButtons.add(this.overlayRoot.findViewById(R.id.vtn_btn_go_fullscreen));
         for (View goButton : goButtons) {
-            goButton.setVisibility(known && !inFullscreen ? 0 : 8);
+            goButton.setVisibility(known && !inFullscreen ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -251,7 +251,7 @@ public final class PlayerControls {
     protected final synchronized void showError(String message, TouchRetryListener retryListener) {
         this.inError = true;
         refreshErrorViews();
-        this.overlayRoot.findViewById(R.id.vtn_error_bar).setVisibility(0);
+        this.overlayRoot.findViewById(R.id.vtn_error_bar).setVisibility(View.VISIBLE);
         this.infoText = (TextView) this.overlayRoot.findViewById(R.id.vtn_error_message);
         this.infoText.setText(message);
         this.infoText.setOnTouchListener(new TouchReleaseListener(this, retryListener));
@@ -282,14 +282,14 @@ public final class PlayerControls {
         // The ad bars are hidden outside ad mode. In ad mode they are shown only when playing and
         // resumeCount > 0. If only one of those holds, they are left as they were.
         if (!adMode || (!session.playing && session.resumeCount <= 0)) {
-            this.rootView.findViewById(R.id.vtn_ad_control_bar).setVisibility(8);
-            this.overlayRoot.findViewById(R.id.vtn_ad_info_bar).setVisibility(8);
+            this.rootView.findViewById(R.id.vtn_ad_control_bar).setVisibility(View.GONE);
+            this.overlayRoot.findViewById(R.id.vtn_ad_info_bar).setVisibility(View.GONE);
         }
         if (adMode) {
             if (session.playing) {
                 if (session.resumeCount > 0) {
-                    this.rootView.findViewById(R.id.vtn_ad_control_bar).setVisibility(0);
-                    this.overlayRoot.findViewById(R.id.vtn_ad_info_bar).setVisibility(0);
+                    this.rootView.findViewById(R.id.vtn_ad_control_bar).setVisibility(View.VISIBLE);
+                    this.overlayRoot.findViewById(R.id.vtn_ad_info_bar).setVisibility(View.VISIBLE);
                     // For Google IMA ads the skip, timer and click-through views are made
                     // invisible.
                     boolean isGoogleIma = session != null && session.adLoaded && session.adPlayer != null && session.adPlayer.isGoogleIma();
@@ -350,8 +350,8 @@ public final class PlayerControls {
     }
 
     protected final synchronized void updatePlayPauseButton(boolean playing, AdSession session) {
-        this.rootView.findViewById(R.id.vtn_btn_play).setVisibility(!playing ? 0 : 8);
-        this.rootView.findViewById(R.id.vtn_btn_pause).setVisibility(!playing ? 8 : 0);
+        this.rootView.findViewById(R.id.vtn_btn_play).setVisibility(!playing ? View.VISIBLE : View.GONE);
+        this.rootView.findViewById(R.id.vtn_btn_pause).setVisibility(!playing ? View.GONE : View.VISIBLE);
         this.infoText = (TextView) this.rootView.findViewById(R.id.vtn_btn_play);
         // The replay icon needs both replayed and replayPoster.
         if (session.replayed && session.replayPoster) {
@@ -390,11 +390,11 @@ public final class PlayerControls {
     public final void toggleFallbackPoster(AdSession session, Playable playable) {
         boolean posterShown = false;
         if (session.playing && playable.getDuration() > 0 && playable.isPlaying()) {
-            this.playerView.findViewById(R.id.vtn_fallback_poster).setVisibility(4);
+            this.playerView.findViewById(R.id.vtn_fallback_poster).setVisibility(View.INVISIBLE);
         } else if (!session.playing && !session.replayPoster && playable.getDuration() > 0 && playable.getCurrentPosition() > 0) {
-            this.playerView.findViewById(R.id.vtn_fallback_poster).setVisibility(4);
+            this.playerView.findViewById(R.id.vtn_fallback_poster).setVisibility(View.INVISIBLE);
         } else {
-            this.playerView.findViewById(R.id.vtn_fallback_poster).setVisibility(0);
+            this.playerView.findViewById(R.id.vtn_fallback_poster).setVisibility(View.VISIBLE);
             posterShown = true;
         }
         VtnLog.verbose("toggleFallbackPoster: " + posterShown + ", " + session.playing + ", " + playable.isPlaying() + ", " + playable.getDuration() + ", " + playable.getCurrentPosition());
@@ -408,10 +408,10 @@ public final class PlayerControls {
     protected final void populateAdViews(PlayerController controller, AdSession session) {
         if (session.mode == AdSession.SessionType.AD) {
             if (!session.pingEnabled) {
-                this.overlayRoot.findViewById(R.id.vtn_ad_skip_ad).setVisibility(8);
+                this.overlayRoot.findViewById(R.id.vtn_ad_skip_ad).setVisibility(View.GONE);
             }
             if (session.adResponse == null) {
-                this.rootView.findViewById(R.id.vtn_ad_click_through).setVisibility(8);
+                this.rootView.findViewById(R.id.vtn_ad_click_through).setVisibility(View.GONE);
                 this.adProgressBar = (ProgressBar) this.overlayRoot.findViewById(R.id.vtn_ad_progress_bar);
                 this.adProgressBar.setProgress(0);
                 this.adProgressBar.setMax(0);
@@ -423,10 +423,10 @@ public final class PlayerControls {
         if (session.mode == AdSession.SessionType.AD) {
             if (session.adResponse != null) {
                 VtnLog.verbose("populateAdViews");
-                this.overlayRoot.findViewById(R.id.vtn_ad_skip_ad).setVisibility(8);
-                int SkipOffset = session.adResponse.getSkipOffsetSeconds();
-                if (SkipOffset > 0) {
-                    this.overlayRoot.findViewById(R.id.vtn_ad_skip_ad).setOnTouchListener(new SkipTouchListener(this, SkipOffset, session, controller));
+                this.overlayRoot.findViewById(R.id.vtn_ad_skip_ad).setVisibility(View.GONE);
+                int skipOffset = session.adResponse.getSkipOffsetSeconds();
+                if (skipOffset > 0) {
+                    this.overlayRoot.findViewById(R.id.vtn_ad_skip_ad).setOnTouchListener(new SkipTouchListener(this, skipOffset, session, controller));
                 }
             }
         }
@@ -454,7 +454,7 @@ public final class PlayerControls {
     protected final synchronized void clearError() {
         this.inError = false;
         refreshErrorViews();
-        this.overlayRoot.findViewById(R.id.vtn_error_bar).setVisibility(4);
+        this.overlayRoot.findViewById(R.id.vtn_error_bar).setVisibility(View.INVISIBLE);
         this.infoText = (TextView) this.overlayRoot.findViewById(R.id.vtn_error_message);
         this.infoText.setText("");
         this.infoText.setOnTouchListener(null);
@@ -469,8 +469,8 @@ public final class PlayerControls {
      * Both bars return to 0 of 100, and the play/pause buttons and ad bars are hidden.
      */
     public final void resetProgressViews() {
-        this.rootView.findViewById(R.id.vtn_btn_play).setVisibility(8);
-        this.rootView.findViewById(R.id.vtn_btn_pause).setVisibility(8);
+        this.rootView.findViewById(R.id.vtn_btn_play).setVisibility(View.GONE);
+        this.rootView.findViewById(R.id.vtn_btn_pause).setVisibility(View.GONE);
         updateAdInfoBar(false, false);
         this.adProgressBar = (ProgressBar) this.overlayRoot.findViewById(R.id.vtn_ad_progress_bar);
         this.adProgressBar.setProgress(0);

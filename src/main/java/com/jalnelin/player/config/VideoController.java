@@ -19,9 +19,9 @@ import java.util.HashMap;
 public final class VideoController implements Playable {
 
     /**
-     * 1000 milliseconds per second. Math.max keeps it non-zero for the divisions below.
+     * 1000 milliseconds per second.
      */
-    private static final int MILLIS_PER_SECOND = Math.max(1, 1000);
+    private static final int MILLIS_PER_SECOND = 1000;
     private final View contentContainer;
     final VideoView videoView;
     private final View adContainer;

@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.view.Surface;
 import android.view.SurfaceView;
+import android.view.WindowManager;
 
 import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
@@ -25,7 +26,7 @@ public final class ExoHlsPlayer {
      * Player times are in milliseconds. This divides them into seconds and multiplies seconds
      * back, e.g. 30 s becomes 30000 ms.
      */
-    private static final int MS_PER_SECOND = Math.max(1, 1000);
+    private static final int MS_PER_SECOND = 1000;
 
     MediaCodecVideoTrackRenderer videoRenderer;
     MediaCodecAudioTrackRenderer audioRenderer;
@@ -123,19 +124,19 @@ public final class ExoHlsPlayer {
     }
 
     private void updateScreenWakeLock() {
-        // Flag 128 keeps the screen on. It is set while playback is wanted and cleared otherwise,
+        // FLAG_KEEP_SCREEN_ON is set while playback is wanted and cleared otherwise,
         // and a missing window is ignored.
         if(this.playWhenReady) {
             if(this.context != null && this.context instanceof Activity) {
                 try {
-                    ((Activity)this.context).getWindow().addFlags(128);
+                    ((Activity)this.context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 } catch (NullPointerException nullpointerexception) {
                     ;
                 }
             }
         } else if(this.context != null && this.context instanceof Activity) {
             try {
-                ((Activity)this.context).getWindow().clearFlags(128);
+                ((Activity)this.context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } catch (NullPointerException nullpointerexception1) {
                 ;
             }
@@ -278,15 +279,8 @@ public final class ExoHlsPlayer {
     }
 
     public final boolean isPlaying() {
-        boolean flag;
-        // States 3 and 4 are BUFFERING and READY, as labelled in PlayerEventListener. Buffering
-        // counts as playing.
-        if(this.player != null && this.player.getPlayWhenReady() && (this.player.getPlaybackState() == 4 || this.player.getPlaybackState() == 3)) {
-            flag = true;
-        } else {
-            flag = false;
-        }
-        return flag;
+        // Buffering counts as playing.
+        return this.player != null && this.player.getPlayWhenReady() && (this.player.getPlaybackState() == ExoPlayer.STATE_READY || this.player.getPlaybackState() == ExoPlayer.STATE_BUFFERING);
     }
 
     /**

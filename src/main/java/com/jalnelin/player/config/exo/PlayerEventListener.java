@@ -39,12 +39,12 @@ final class PlayerEventListener implements ExoPlayer.Listener {
     public final void onPlayerStateChanged(boolean flag, int i) {
         String str = (new StringBuilder("onPlayerStateChanged: ")).append(flag).append(",").append(i).append("=").toString();
         switch( i ) {
-            case 1: {
+            case ExoPlayer.STATE_IDLE: {
                 str = (new StringBuilder(String.valueOf(str))).append("IDLE").toString();
                 break;
             }
 
-            case 2: {
+            case ExoPlayer.STATE_PREPARING: {
                 str = (new StringBuilder(String.valueOf(str))).append("PREPARING").toString();
                 // onPrepared fires when preparation begins, not when the player is ready, and
                 // receives a null player.
@@ -54,17 +54,17 @@ final class PlayerEventListener implements ExoPlayer.Listener {
                 break;
             }
 
-            case 3: {
+            case ExoPlayer.STATE_BUFFERING: {
                 str = (new StringBuilder(String.valueOf(str))).append("BUFFERING").toString();
                 break;
             }
 
-            case 4: {
+            case ExoPlayer.STATE_READY: {
                 str = (new StringBuilder(String.valueOf(str))).append("READY").toString();
                 break;
             }
 
-            case 5: {
+            case ExoPlayer.STATE_ENDED: {
                 str = (new StringBuilder(String.valueOf(str))).append("ENDED").toString();
                 // Completion also receives a null player.
                 if( engine.completionListener != null ) {
