@@ -71,25 +71,22 @@ public class AdController {
 
 
     public static long getLongPreference(Context context, String key, long def) {
-        // Mode 0 is Context.MODE_PRIVATE, the same file the editor below writes to.
-        SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, 0);
-        long ret = prefs.getLong(key, 0l);
-        return ret;
+        // The same file the editor below writes to.
+        SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+        return prefs.getLong(key, 0L);
     }
 
     private static final String SHARED_PREFS_NAME = "__VXEXNXTXUXNXO_SHAREDPREFERENCES";
 
     private static SharedPreferences.Editor getPreferencesEditor(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, 0);
-        SharedPreferences.Editor edit = prefs.edit();
-        return edit;
+        SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+        return prefs.edit();
     }
 
 
     public static String getStringPreference(Context context, String key, String def) {
-        SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, 0);
-        String ret = prefs.getString(key, def);
-        return ret;
+        SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+        return prefs.getString(key, def);
     }
 
 

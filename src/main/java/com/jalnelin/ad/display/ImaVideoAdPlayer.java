@@ -35,8 +35,8 @@ final class ImaVideoAdPlayer implements VideoAdPlayer {
   }
 
   @Override
-  public final void loadAd(String s) {
-      handler.videoPlayer.setVideoPath(s);
+  public final void loadAd(String url) {
+      handler.videoPlayer.setVideoPath(url);
   }
 
   @Override

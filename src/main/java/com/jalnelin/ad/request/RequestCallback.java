@@ -60,17 +60,17 @@ final class RequestCallback implements VastListener {
             }
         }
 
-        int ii = 0;
+        int index = 0;
 
         // Only the first ad with inline content is delivered, and wrapper-only entries are
         // skipped. If no entry has inline content, including when the list is empty, the listener
         // gets EC_900.
         while(true) {
             while(true) {
-                if (ii < ads.size()) {
-                    VastAd candidate = (VastAd)ads.get(ii);
+                if (index < ads.size()) {
+                    VastAd candidate = (VastAd)ads.get(index);
                     if (candidate.getInLine() == null) {
-                        ++ii;
+                        ++index;
                         continue;
                     }
 

@@ -43,24 +43,24 @@ public final class VastLoader {
                     url = url.replace(ts, String.valueOf(timestamp));
 
                     try {
-                        String encloded = URLEncoder.encode(ts, "UTF-8");
-                        url = url.replace(encloded, String.valueOf(timestamp));
+                        String encoded = URLEncoder.encode(ts, "UTF-8");
+                        url = url.replace(encoded, String.valueOf(timestamp));
                     } catch (UnsupportedEncodingException e) {
                     }
                 }
 
-                String[] cb_tags = new String[]{"[CACHEBUSTER]", "[cachebuster]", "[cacheBuster]", "[Cachebuster]", "[CacheBuster]", "[RANDOM]", "[random]", "[Random]", "[RANDNUM]", "[randnum]", "[randNum]", "[Randnum]", "[RandNum]"};
+                String[] cacheBusterTags = new String[]{"[CACHEBUSTER]", "[cachebuster]", "[cacheBuster]", "[Cachebuster]", "[CacheBuster]", "[RANDOM]", "[random]", "[Random]", "[RANDNUM]", "[randnum]", "[randNum]", "[Randnum]", "[RandNum]"};
                 // One random number below 10,000,000 is shared by every cache-buster tag in the
                 // URL.
                 String randNum = String.valueOf((long) (Math.random() * 1.0E7D));
 
-                for (j = 0, len = cb_tags.length; j < len; ++j) {
-                    String randNum_tag = cb_tags[j];
-                    url = url.replace(randNum_tag, String.valueOf(randNum));
+                for (j = 0, len = cacheBusterTags.length; j < len; ++j) {
+                    String cacheBusterTag = cacheBusterTags[j];
+                    url = url.replace(cacheBusterTag, randNum);
 
                     try {
-                        String cb_enclode = URLEncoder.encode(randNum_tag, "UTF-8");
-                        url = url.replace(cb_enclode, String.valueOf(randNum));
+                        String encodedTag = URLEncoder.encode(cacheBusterTag, "UTF-8");
+                        url = url.replace(encodedTag, randNum);
                     } catch (UnsupportedEncodingException e) {
 
                     }

@@ -115,7 +115,7 @@ class CreativeParser {
           String width = parser.getAttributeValue(null, "width");
           String height = parser.getAttributeValue(null, "height");
           String scalable = parser.getAttributeValue(null, "scalable");
-          String maintainAspectRatioBool = parser.getAttributeValue(null, "mantainAspectRatio");
+          String maintainAspectRatio = parser.getAttributeValue(null, "maintainAspectRatio");
           String codec = parser.getAttributeValue(null, "codec");
           String apiFramework = parser.getAttributeValue(null, "apiFramework");
 

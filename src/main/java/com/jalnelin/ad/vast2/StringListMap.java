@@ -15,9 +15,9 @@ public final class StringListMap {
 	 * For an unknown key this returns a new empty list that is not stored, so adding to it never
 	 * changes the map.
 	 */
-	public final List getList(String s) {
+	public final List getList(String key) {
 	
-		List list = (List) entries.get(s);
+		List list = (List) entries.get(key);
 		if(list == null) {
 			list = new ArrayList();
 		}
@@ -27,14 +27,14 @@ public final class StringListMap {
 	/**
 	 * Creates and stores the list on the first value for a key.
 	 */
-	protected final synchronized void addValue(String s, String v) {
+	protected final synchronized void addValue(String key, String value) {
 		
-		List list = (List) entries.get(s);
+		List list = (List) entries.get(key);
 		if(list == null) {
 			list = new ArrayList();
 		}
-		list.add(v);
-		entries.put(s, list);
+		list.add(value);
+		entries.put(key, list);
 	}
 
 	@Override

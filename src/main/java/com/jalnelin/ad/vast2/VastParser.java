@@ -214,9 +214,9 @@ public final class VastParser {
             ", sequence: " + sequence);
 
         if (name.equals("Ad")) {
-          AdParser str = new AdParser(context, request);
+          AdParser adParser = new AdParser(context, request);
 
-          Object obj = str.parseAd(parser);
+          Object obj = adParser.parseAd(parser);
 
           // obj is null when the Ad held neither InLine nor Wrapper.
           if (obj != null && obj instanceof VastNode) {

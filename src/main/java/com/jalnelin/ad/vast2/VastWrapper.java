@@ -18,12 +18,12 @@ public final class VastWrapper extends AdBase implements VastNode {
 	 */
 	public final boolean isValid() {
 		errorTracker = VastError.create(ErrorCode.EC_131);
-		boolean b = adTagUri != null && !"".equals(adTagUri);
+		boolean valid = adTagUri != null && !"".equals(adTagUri);
 		if(adTagUri == null) 
 		errorTracker.setDetail("VASTAdTagURI tag unavailable");
 		else
 		errorTracker.setDetail("Invaild VASTAdTagURI found");
-		return b;
+		return valid;
 	}
 	
 	/**
