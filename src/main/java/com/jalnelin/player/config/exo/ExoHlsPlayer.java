@@ -130,14 +130,14 @@ public final class ExoHlsPlayer {
             if(this.context != null && this.context instanceof Activity) {
                 try {
                     ((Activity)this.context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                } catch (NullPointerException nullpointerexception) {
+                } catch (NullPointerException e) {
                     ;
                 }
             }
         } else if(this.context != null && this.context instanceof Activity) {
             try {
                 ((Activity)this.context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            } catch (NullPointerException nullpointerexception1) {
+            } catch (NullPointerException e) {
                 ;
             }
         }
@@ -173,13 +173,13 @@ public final class ExoHlsPlayer {
         this.updateScreenWakeLock();
     }
 
-    public final void seekLive(int i) {
-        VtnLog.debugWithTag(this.tag, (new StringBuilder("LIVE SEEK req: ")).append(i).toString());
-        // i is in seconds and must lie in [0, getDuration()). Seeking needs a segment index, which
-        // exists only after a playlist was prepared.
-        if(this.segmentIndex != null && this.getDuration() > i && i >= 0 && this.player != null) {
-            VtnLog.debugWithTag(this.tag, (new StringBuilder("LIVE SEEK: ")).append(i).toString());
-            this.player.seekTo(MS_PER_SECOND * i);
+    public final void seekLive(int seconds) {
+        VtnLog.debugWithTag(this.tag, (new StringBuilder("LIVE SEEK req: ")).append(seconds).toString());
+        // seconds must lie in [0, getDuration()). Seeking needs a segment index, which exists only
+        // after a playlist was prepared.
+        if(this.segmentIndex != null && this.getDuration() > seconds && seconds >= 0 && this.player != null) {
+            VtnLog.debugWithTag(this.tag, (new StringBuilder("LIVE SEEK: ")).append(seconds).toString());
+            this.player.seekTo(MS_PER_SECOND * seconds);
         }
     }
 
@@ -195,13 +195,13 @@ public final class ExoHlsPlayer {
         this.preparedListener = onPreparedListener;
     }
 
-    public final void setPlayInBackground(boolean flag) {
+    public final void setPlayInBackground(boolean inBackground) {
         VtnLog.debugWithTag(this.tag, "playInBg");
         // Audio is muted while playing in the background.
-        this.volume = (float)(flag ? 0 : 1);
+        this.volume = (float)(inBackground ? 0 : 1);
         // Volume is set first, so the player rebuilt by stop() and start() gets the muted volume
         // from PlaylistReadyTask.
-        if(flag) {
+        if(inBackground) {
             this.stop();
             this.start();
         }
@@ -219,7 +219,7 @@ public final class ExoHlsPlayer {
         }
 
         // Cancels pending ReconnectTask runs so a paused player does not reconnect.
-        this.reconnectHandler.removeCallbacksAndMessages((Object)null);
+        this.reconnectHandler.removeCallbacksAndMessages(null);
         this.updateScreenWakeLock();
     }
 
@@ -228,7 +228,7 @@ public final class ExoHlsPlayer {
         this.playWhenReady = false;
         // Releases the player outright, so start() must fetch the manifest again.
         this.releasePlayer();
-        this.reconnectHandler.removeCallbacksAndMessages((Object)null);
+        this.reconnectHandler.removeCallbacksAndMessages(null);
         this.updateScreenWakeLock();
     }
 
@@ -238,10 +238,9 @@ public final class ExoHlsPlayer {
      * 48, because a negative duration divides to 0 or below and never wins.
      */
     public final int getDuration() {
-        int i = this.getCurrentPosition();
+        int seconds = this.getCurrentPosition();
         if(this.segmentIndex != null) {
-            int j = this.segmentIndex.getLastEndSec();
-            i = Math.max(i, j);
+            seconds = Math.max(seconds, this.segmentIndex.getLastEndSec());
         }
         int offset;
         if(this.player != null) {
@@ -249,10 +248,10 @@ public final class ExoHlsPlayer {
         } else {
             offset = 0;
         }
-        if(offset > i) {
-            i = offset;
+        if(offset > seconds) {
+            seconds = offset;
         }
-        return i;
+        return seconds;
     }
 
     public final int getCurrentPosition() {
@@ -269,12 +268,9 @@ public final class ExoHlsPlayer {
      */
     public final int getPosition() {
         if(this.segmentIndex != null) {
-            int i = this.getCurrentPosition();
-            int j = this.segmentIndex.getLastEndSec();
-            return Math.max(i, j);
+            return Math.max(this.getCurrentPosition(), this.segmentIndex.getLastEndSec());
         } else {
-            int k = this.getCurrentPosition();
-            return k;
+            return this.getCurrentPosition();
         }
     }
 
@@ -288,20 +284,18 @@ public final class ExoHlsPlayer {
      * in seconds.
      */
     public final int getCurrentSegmentStart() {
-        int i = this.getCurrentPosition();
+        int position = this.getCurrentPosition();
         if(this.segmentIndex != null) {
-            int j = this.segmentIndex.getChunkIdAt(i);
-            return j;
+            return this.segmentIndex.getChunkIdAt(position);
         } else {
             return -1;
         }
     }
 
     public final int getCurrentSegmentEnd() {
-        int i = this.getCurrentPosition();
+        int position = this.getCurrentPosition();
         if(this.segmentIndex != null) {
-            int j = this.segmentIndex.getChunkOffset(i);
-            return j;
+            return this.segmentIndex.getChunkOffset(position);
         } else {
             return -1;
         }
@@ -311,10 +305,9 @@ public final class ExoHlsPlayer {
      * Looks up the segment at getDuration(), the live edge, rather than at the playhead.
      */
     public final int getLiveSegmentIndex() {
-        int i = this.getDuration();
+        int liveEdge = this.getDuration();
         if(this.segmentIndex != null) {
-            int j = this.segmentIndex.getChunkIdAt(i);
-            return j;
+            return this.segmentIndex.getChunkIdAt(liveEdge);
         } else {
             return -1;
         }

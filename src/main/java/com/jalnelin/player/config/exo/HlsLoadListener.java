@@ -19,21 +19,21 @@ final class HlsLoadListener implements HlsSampleSource.EventListener {
         this.engine = exoHlsPlayer;
     }
 
-    public final void onDownstreamFormatChanged(int i, Format format, int j, long l) {}
+    public final void onDownstreamFormatChanged(int sourceId, Format format, int trigger, long mediaTimeMs) {}
 
-    public final void onLoadCanceled(int i, long l) {
-        VtnLog.debugWithTag(engine.tag, (new StringBuilder("onLoadCanceled: ")).append(i).append(",").append(l).toString());
+    public final void onLoadCanceled(int sourceId, long bytesLoaded) {
+        VtnLog.debugWithTag(engine.tag, (new StringBuilder("onLoadCanceled: ")).append(sourceId).append(",").append(bytesLoaded).toString());
     }
 
-    public final void onLoadCompleted(int i, long l, int j, int k, Format format, long l1, long l2, long l3, long l4) {
+    public final void onLoadCompleted(int sourceId, long bytesLoaded, int type, int trigger, Format format, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs) {
     }
 
-    public final void onLoadError(int i, IOException ioexception) {
-        VtnLog.debugWithTag(engine.tag, (new StringBuilder("onLoadError: ")).append(i).append(",").append(ioexception.getLocalizedMessage()).toString());
+    public final void onLoadError(int sourceId, IOException e) {
+        VtnLog.debugWithTag(engine.tag, (new StringBuilder("onLoadError: ")).append(sourceId).append(",").append(e.getLocalizedMessage()).toString());
     }
 
-    public final void onLoadStarted(int i, long l, int j, int k, Format format, long l1, long l2) {
+    public final void onLoadStarted(int sourceId, long length, int type, int trigger, Format format, long mediaStartTimeMs, long mediaEndTimeMs) {
     }
 
-    public final void onUpstreamDiscarded(int i, long l, long l1) {}
+    public final void onUpstreamDiscarded(int sourceId, long mediaStartTimeMs, long mediaEndTimeMs) {}
 }

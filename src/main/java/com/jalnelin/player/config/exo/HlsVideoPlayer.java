@@ -29,9 +29,9 @@ public class HlsVideoPlayer {
         }
     }
 
-    public final void seekLive(int i) {
+    public final void seekLive(int seconds) {
         if(mEngine != null) {
-            mEngine.seekLive(i);
+            mEngine.seekLive(seconds);
         }
     }
 
@@ -58,9 +58,9 @@ public class HlsVideoPlayer {
         }
     }
 
-    public final void setPlayInBackground(boolean flag) {
+    public final void setPlayInBackground(boolean inBackground) {
         if(mEngine != null) {
-            mEngine.setPlayInBackground(flag);
+            mEngine.setPlayInBackground(inBackground);
         }
     }
 

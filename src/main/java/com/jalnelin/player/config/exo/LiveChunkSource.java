@@ -1,5 +1,6 @@
 package com.jalnelin.player.config.exo;
 
+import com.google.android.exoplayer.chunk.Chunk;
 import com.google.android.exoplayer.chunk.ChunkOperationHolder;
 import com.google.android.exoplayer.hls.HlsChunkSource;
 import com.google.android.exoplayer.hls.HlsPlaylist;
@@ -14,9 +15,9 @@ final class LiveChunkSource extends HlsChunkSource {
 
     private ExoHlsPlayer engine;
 
-    LiveChunkSource(ExoHlsPlayer exoHlsPlayer, DataSource dataSource, String s, HlsPlaylist hlsplaylist, BandwidthMeter bandwidthMeter, int[] ai, int i) {
-        super(dataSource, s, hlsplaylist, bandwidthMeter, ai, 1);
-        this.engine = exoHlsPlayer;
+    LiveChunkSource(ExoHlsPlayer engine, DataSource dataSource, String playlistUrl, HlsPlaylist playlist, BandwidthMeter bandwidthMeter, int[] variantIndices, int adaptiveMode) {
+        super(dataSource, playlistUrl, playlist, bandwidthMeter, variantIndices, 1);
+        this.engine = engine;
     }
 
     /**
@@ -24,25 +25,25 @@ final class LiveChunkSource extends HlsChunkSource {
      * next segment names, with times cut from microseconds to whole seconds, e.g. 12500000 us
      * gives 12.
      */
-    public final void getChunkOperation(TsChunk tsChunk, long l, long l1, ChunkOperationHolder chunkOperationHolder) {
-        super.getChunkOperation(tsChunk, l, l1, chunkOperationHolder);
+    public final void getChunkOperation(TsChunk tsChunk, long seekPositionUs, long playbackPositionUs, ChunkOperationHolder chunkOperationHolder) {
+        super.getChunkOperation(tsChunk, seekPositionUs, playbackPositionUs, chunkOperationHolder);
         if(chunkOperationHolder != null && chunkOperationHolder.chunk != null && chunkOperationHolder.chunk.dataSpec != null) {
-            String s = "getChunkOperation: ";
+            String message = "getChunkOperation: ";
             if(tsChunk != null && tsChunk.dataSpec != null && tsChunk.dataSpec.uri != null) {
-                s = (new StringBuilder("getChunkOperation: ")).append(tsChunk.dataSpec.uri.getLastPathSegment()).toString();
+                message = (new StringBuilder("getChunkOperation: ")).append(tsChunk.dataSpec.uri.getLastPathSegment()).toString();
             }
             if(chunkOperationHolder.chunk.dataSpec.uri != null) {
-                s = (new StringBuilder(String.valueOf(s))).append(chunkOperationHolder.chunk.dataSpec.uri.getLastPathSegment()).toString();
+                message = (new StringBuilder(String.valueOf(message))).append(chunkOperationHolder.chunk.dataSpec.uri.getLastPathSegment()).toString();
             }
-            // Type 1 marks a media chunk, and only those carry an index and times.
-            if(chunkOperationHolder.chunk.type == 1 && (chunkOperationHolder.chunk instanceof TsChunk)) {
-                TsChunk tsChunk1 = (TsChunk)chunkOperationHolder.chunk;
-                s = (new StringBuilder(String.valueOf(s))).append(", chunkIndex=").append(tsChunk1.chunkIndex).toString();
-                s = (new StringBuilder(String.valueOf(s))).append(", ").append(tsChunk1.startTimeUs/1000000L).toString();
-                s = (new StringBuilder(String.valueOf(s))).append(", ").append(tsChunk1.endTimeUs/1000000L).toString();
+            // Only media chunks carry an index and times.
+            if(chunkOperationHolder.chunk.type == Chunk.TYPE_MEDIA && (chunkOperationHolder.chunk instanceof TsChunk)) {
+                TsChunk mediaChunk = (TsChunk)chunkOperationHolder.chunk;
+                message = (new StringBuilder(String.valueOf(message))).append(", chunkIndex=").append(mediaChunk.chunkIndex).toString();
+                message = (new StringBuilder(String.valueOf(message))).append(", ").append(mediaChunk.startTimeUs/1000000L).toString();
+                message = (new StringBuilder(String.valueOf(message))).append(", ").append(mediaChunk.endTimeUs/1000000L).toString();
             }
-            s = (new StringBuilder(String.valueOf(s))).append(", playbackPositionUs: ").append(l1/1000000L).toString();
-            VtnLog.traceWithTag(engine.tag, s);
+            message = (new StringBuilder(String.valueOf(message))).append(", playbackPositionUs: ").append(playbackPositionUs/1000000L).toString();
+            VtnLog.traceWithTag(engine.tag, message);
 
             // Record each queued segment so live positions can be mapped to chunks.
             if( chunkOperationHolder.chunk != null && chunkOperationHolder.chunk instanceof TsChunk && engine.segmentIndex != null ) {

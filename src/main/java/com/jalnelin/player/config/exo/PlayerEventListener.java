@@ -36,9 +36,9 @@ final class PlayerEventListener implements ExoPlayer.Listener {
         }
     }
 
-    public final void onPlayerStateChanged(boolean flag, int i) {
-        String str = (new StringBuilder("onPlayerStateChanged: ")).append(flag).append(",").append(i).append("=").toString();
-        switch( i ) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        String str = (new StringBuilder("onPlayerStateChanged: ")).append(playWhenReady).append(",").append(playbackState).append("=").toString();
+        switch( playbackState ) {
             case ExoPlayer.STATE_IDLE: {
                 str = (new StringBuilder(String.valueOf(str))).append("IDLE").toString();
                 break;

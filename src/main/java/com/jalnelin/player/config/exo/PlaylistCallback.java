@@ -15,17 +15,17 @@ final class PlaylistCallback implements ManifestFetcher.ManifestCallback {
         this.task = playlistLoadTask;
     }
 
-    public final void onSingleManifest(Object obj) {
-        HlsPlaylist hlsplaylist = (HlsPlaylist)obj;
-        VtnLog.traceWithTag(task.engine.tag, (new StringBuilder("onSingleManifest: ")).append(hlsplaylist.baseUri).append(",").append(hlsplaylist.type).toString());
+    public final void onSingleManifest(Object manifest) {
+        HlsPlaylist playlist = (HlsPlaylist)manifest;
+        VtnLog.traceWithTag(task.engine.tag, (new StringBuilder("onSingleManifest: ")).append(playlist.baseUri).append(",").append(playlist.type).toString());
         // Posting to the view runs PlaylistReadyTask on the UI thread.
-        task.engine.surfaceView.post(new PlaylistReadyTask(PlaylistCallback.this, hlsplaylist));
+        task.engine.surfaceView.post(new PlaylistReadyTask(PlaylistCallback.this, playlist));
     }
 
     /**
      * Errors are dropped. needsPrepare stays true, so the retry scheduled in
      * PlaylistLoadTask.onPostExecute reloads while playback is wanted.
      */
-    public final void onSingleManifestError(IOException ioexception) {
+    public final void onSingleManifestError(IOException e) {
     }
 }

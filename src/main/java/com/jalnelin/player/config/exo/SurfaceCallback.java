@@ -14,22 +14,22 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
         this.engine = engine;
     }
 
-    public final void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
-        if(surfaceholder != null) {
-            this.engine.surface = surfaceholder.getSurface();
+    public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        if(holder != null) {
+            this.engine.surface = holder.getSurface();
             this.engine.updateVideoSurface();
         }
     }
 
-    public final void surfaceCreated(SurfaceHolder surfaceholder) {
-        if(surfaceholder != null) {
-            this.engine.surface = surfaceholder.getSurface();
+    public final void surfaceCreated(SurfaceHolder holder) {
+        if(holder != null) {
+            this.engine.surface = holder.getSurface();
             this.engine.updateVideoSurface();
         }
     }
 
-    public final void surfaceDestroyed(SurfaceHolder surfaceholder) {
-        if(surfaceholder != null) {
+    public final void surfaceDestroyed(SurfaceHolder holder) {
+        if(holder != null) {
             this.engine.surface = null;
             this.engine.updateVideoSurface();
         }
