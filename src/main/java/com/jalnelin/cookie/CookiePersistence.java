@@ -200,7 +200,7 @@ final class CookiePersistence {
             }
         }
 
-        if (keepCookie == false) {
+        if (!keepCookie) {
             VtnLog.debugWithTag(logTag, "cookie domain skipped: " + urlStr);
             return;
         }

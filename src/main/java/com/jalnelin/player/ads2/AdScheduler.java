@@ -21,7 +21,7 @@ import java.util.List;
  */
 final class AdScheduler extends PlayerController {
 
-    final String logTag = new StringBuilder(String.valueOf(getClass().getSimpleName())).append("_VTNSOCKET").toString();
+    final String logTag = getClass().getSimpleName() + "_VTNSOCKET";
     boolean liveAdActive = false;
     long liveAdEndMillis;
     // ads preloaded ahead of a live ad break

@@ -126,7 +126,7 @@ public final class PlayerControls {
                     this.adProgressBar.setSecondaryProgress(this.bufferedSeconds);
                     this.infoText = (TextView) this.overlayRoot.findViewById(R.id.vtn_ad_timer_text);
                     // Reads "Ad: 1 sec" or "Ad: 5 secs". Zero gives "Ad: 0 sec".
-                    this.displayText = new StringBuilder("Ad: ").append(this.remainingSeconds).append(" sec").append(this.remainingSeconds > 1 ? "s" : "").toString();
+                    this.displayText = "Ad: " + this.remainingSeconds + " sec" + (this.remainingSeconds > 1 ? "s" : "");
                     this.infoText.setText(this.displayText);
                 } else if (type == AdSession.SessionType.CONTENT) {
                     this.seekBar = (SeekBar) this.rootView.findViewById(R.id.vtn_seek_bar);
@@ -144,9 +144,9 @@ public final class PlayerControls {
                     int minutes = (remaining % 3600) / 60;
                     int hours = remaining / 3600;
                     // hours are shown only when the remaining time reaches an hour
-                    String hoursPart = hours > 0 ? new StringBuilder(String.valueOf("")).append(hours > 9 ? Integer.valueOf(hours) : new StringBuilder("0").append(hours).toString()).append(":").toString() : "";
-                    String minutesPart = new StringBuilder(String.valueOf(hoursPart)).append(minutes > 9 ? Integer.valueOf(minutes) : new StringBuilder("0").append(minutes).toString()).toString();
-                    textView.setText(new StringBuilder(String.valueOf(minutesPart)).append(":").append(seconds > 9 ? Integer.valueOf(seconds) : new StringBuilder("0").append(seconds).toString()).toString());
+                    String hoursPart = hours > 0 ? (hours > 9 ? "" : "0") + hours + ":" : "";
+                    String minutesPart = hoursPart + (minutes > 9 ? "" : "0") + minutes;
+                    textView.setText(minutesPart + ":" + (seconds > 9 ? "" : "0") + seconds);
                 }
             }
         }
@@ -185,7 +185,7 @@ public final class PlayerControls {
                     this.skipSeconds = Math.max(0, skipOffset - this.positionSeconds);
                 }
                 if (this.skipSeconds > 0) {
-                    this.displayText = new StringBuilder("Skip ad in ").append(this.skipSeconds).append(" sec").append(this.skipSeconds > 1 ? "s" : "").toString();
+                    this.displayText = "Skip ad in " + this.skipSeconds + " sec" + (this.skipSeconds > 1 ? "s" : "");
                 }
             }
             this.infoText.setText(this.displayText);

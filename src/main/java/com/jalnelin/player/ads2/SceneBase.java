@@ -13,7 +13,7 @@ abstract class SceneBase {
     public boolean liveBreak = false;
 
     public static String sourceEventName(SourceType mSourceType, String value) {
-        return new StringBuilder(String.valueOf(mSourceType.getValue())).append("_").append(value).toString();
+        return mSourceType.getValue() + "_" + value;
     }
 
     public static String eventName(AdSession mScene, String value) {
@@ -26,7 +26,7 @@ abstract class SceneBase {
                 mPrefix = "ad";
             }
         }
-        return new StringBuilder(String.valueOf(mPrefix)).append("_").append(value).toString();
+        return mPrefix + "_" + value;
     }
 
     protected final synchronized boolean isDelayElapsed(boolean aIsReset) {

@@ -58,7 +58,7 @@ public final class ExoHlsPlayer {
 
 
     public ExoHlsPlayer(SurfaceView sv, String url) {
-        this.tag = (new StringBuilder(String.valueOf(this.getClass().getSimpleName()))).append("_EXO_PLAYER").toString();
+        this.tag = this.getClass().getSimpleName() + "_EXO_PLAYER";
         this.handler = new Handler();
         this.playWhenReady = false;
         this.needsPrepare = true;
@@ -102,7 +102,7 @@ public final class ExoHlsPlayer {
     }
 
     final void updateAudio() {
-        VtnLog.traceWithTag(this.tag, (new StringBuilder("updateAudio: ")).append(this.volume).toString());
+        VtnLog.traceWithTag(this.tag, "updateAudio: " + this.volume);
         if(this.audioRenderer != null && this.player != null) {
             // Message 1 to the audio renderer sets its volume. The call waits until the playback
             // thread has applied it.
@@ -111,7 +111,7 @@ public final class ExoHlsPlayer {
     }
 
     final void updateVideoSurface() {
-        VtnLog.traceWithTag(this.tag, (new StringBuilder("updateVideoSurface: ")).append(this.videoRenderer).append(":::").append(this.surface).toString());
+        VtnLog.traceWithTag(this.tag, "updateVideoSurface: " + this.videoRenderer + ":::" + this.surface);
         if(this.videoRenderer != null && this.player != null) {
             // Clearing the surface waits until the renderer has handled it. A new surface is sent
             // without waiting.
@@ -174,11 +174,11 @@ public final class ExoHlsPlayer {
     }
 
     public final void seekLive(int seconds) {
-        VtnLog.debugWithTag(this.tag, (new StringBuilder("LIVE SEEK req: ")).append(seconds).toString());
+        VtnLog.debugWithTag(this.tag, "LIVE SEEK req: " + seconds);
         // seconds must lie in [0, getDuration()). Seeking needs a segment index, which exists only
         // after a playlist was prepared.
         if(this.segmentIndex != null && this.getDuration() > seconds && seconds >= 0 && this.player != null) {
-            VtnLog.debugWithTag(this.tag, (new StringBuilder("LIVE SEEK: ")).append(seconds).toString());
+            VtnLog.debugWithTag(this.tag, "LIVE SEEK: " + seconds);
             this.player.seekTo(MS_PER_SECOND * seconds);
         }
     }

@@ -22,14 +22,14 @@ final class HlsLoadListener implements HlsSampleSource.EventListener {
     public final void onDownstreamFormatChanged(int sourceId, Format format, int trigger, long mediaTimeMs) {}
 
     public final void onLoadCanceled(int sourceId, long bytesLoaded) {
-        VtnLog.debugWithTag(engine.tag, (new StringBuilder("onLoadCanceled: ")).append(sourceId).append(",").append(bytesLoaded).toString());
+        VtnLog.debugWithTag(engine.tag, "onLoadCanceled: " + sourceId + "," + bytesLoaded);
     }
 
     public final void onLoadCompleted(int sourceId, long bytesLoaded, int type, int trigger, Format format, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs) {
     }
 
     public final void onLoadError(int sourceId, IOException e) {
-        VtnLog.debugWithTag(engine.tag, (new StringBuilder("onLoadError: ")).append(sourceId).append(",").append(e.getLocalizedMessage()).toString());
+        VtnLog.debugWithTag(engine.tag, "onLoadError: " + sourceId + "," + e.getLocalizedMessage());
     }
 
     public final void onLoadStarted(int sourceId, long length, int type, int trigger, Format format, long mediaStartTimeMs, long mediaEndTimeMs) {

@@ -30,19 +30,19 @@ final class LiveChunkSource extends HlsChunkSource {
         if(chunkOperationHolder != null && chunkOperationHolder.chunk != null && chunkOperationHolder.chunk.dataSpec != null) {
             String message = "getChunkOperation: ";
             if(tsChunk != null && tsChunk.dataSpec != null && tsChunk.dataSpec.uri != null) {
-                message = (new StringBuilder("getChunkOperation: ")).append(tsChunk.dataSpec.uri.getLastPathSegment()).toString();
+                message = "getChunkOperation: " + tsChunk.dataSpec.uri.getLastPathSegment();
             }
             if(chunkOperationHolder.chunk.dataSpec.uri != null) {
-                message = (new StringBuilder(String.valueOf(message))).append(chunkOperationHolder.chunk.dataSpec.uri.getLastPathSegment()).toString();
+                message += chunkOperationHolder.chunk.dataSpec.uri.getLastPathSegment();
             }
             // Only media chunks carry an index and times.
             if(chunkOperationHolder.chunk.type == Chunk.TYPE_MEDIA && (chunkOperationHolder.chunk instanceof TsChunk)) {
                 TsChunk mediaChunk = (TsChunk)chunkOperationHolder.chunk;
-                message = (new StringBuilder(String.valueOf(message))).append(", chunkIndex=").append(mediaChunk.chunkIndex).toString();
-                message = (new StringBuilder(String.valueOf(message))).append(", ").append(mediaChunk.startTimeUs/1000000L).toString();
-                message = (new StringBuilder(String.valueOf(message))).append(", ").append(mediaChunk.endTimeUs/1000000L).toString();
+                message += ", chunkIndex=" + mediaChunk.chunkIndex;
+                message += ", " + mediaChunk.startTimeUs/1000000L;
+                message += ", " + mediaChunk.endTimeUs/1000000L;
             }
-            message = (new StringBuilder(String.valueOf(message))).append(", playbackPositionUs: ").append(playbackPositionUs/1000000L).toString();
+            message += ", playbackPositionUs: " + playbackPositionUs/1000000L;
             VtnLog.traceWithTag(engine.tag, message);
 
             // Record each queued segment so live positions can be mapped to chunks.

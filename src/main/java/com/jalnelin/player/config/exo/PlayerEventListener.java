@@ -22,7 +22,7 @@ final class PlayerEventListener implements ExoPlayer.Listener {
      * exists, and the reconnect check below needs it.
      */
     public final void onPlayerError(ExoPlaybackException exoPlaybackException) {
-        VtnLog.traceWithTag(engine.tag, (new StringBuilder("onPlayerError: ")).append(exoPlaybackException.getLocalizedMessage()).toString());
+        VtnLog.traceWithTag(engine.tag, "onPlayerError: " + exoPlaybackException.getLocalizedMessage());
         engine.needsPrepare = true;
         engine.releasePlayer();
         // Retry the connection after a delay while playback is still wanted.
@@ -37,15 +37,15 @@ final class PlayerEventListener implements ExoPlayer.Listener {
     }
 
     public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        String str = (new StringBuilder("onPlayerStateChanged: ")).append(playWhenReady).append(",").append(playbackState).append("=").toString();
+        String str = "onPlayerStateChanged: " + playWhenReady + "," + playbackState + "=";
         switch( playbackState ) {
             case ExoPlayer.STATE_IDLE: {
-                str = (new StringBuilder(String.valueOf(str))).append("IDLE").toString();
+                str += "IDLE";
                 break;
             }
 
             case ExoPlayer.STATE_PREPARING: {
-                str = (new StringBuilder(String.valueOf(str))).append("PREPARING").toString();
+                str += "PREPARING";
                 // onPrepared fires when preparation begins, not when the player is ready, and
                 // receives a null player.
                 if( engine.preparedListener != null ) {
@@ -55,17 +55,17 @@ final class PlayerEventListener implements ExoPlayer.Listener {
             }
 
             case ExoPlayer.STATE_BUFFERING: {
-                str = (new StringBuilder(String.valueOf(str))).append("BUFFERING").toString();
+                str += "BUFFERING";
                 break;
             }
 
             case ExoPlayer.STATE_READY: {
-                str = (new StringBuilder(String.valueOf(str))).append("READY").toString();
+                str += "READY";
                 break;
             }
 
             case ExoPlayer.STATE_ENDED: {
-                str = (new StringBuilder(String.valueOf(str))).append("ENDED").toString();
+                str += "ENDED";
                 // Completion also receives a null player.
                 if( engine.completionListener != null ) {
                     engine.completionListener.onCompletion(null);
@@ -74,7 +74,7 @@ final class PlayerEventListener implements ExoPlayer.Listener {
             }
 
             default: {
-                str = (new StringBuilder(String.valueOf(str))).append("UNKNOWN").toString();
+                str += "UNKNOWN";
                 break;
             }
         }

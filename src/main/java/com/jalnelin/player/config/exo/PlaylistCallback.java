@@ -17,7 +17,7 @@ final class PlaylistCallback implements ManifestFetcher.ManifestCallback {
 
     public final void onSingleManifest(Object manifest) {
         HlsPlaylist playlist = (HlsPlaylist)manifest;
-        VtnLog.traceWithTag(task.engine.tag, (new StringBuilder("onSingleManifest: ")).append(playlist.baseUri).append(",").append(playlist.type).toString());
+        VtnLog.traceWithTag(task.engine.tag, "onSingleManifest: " + playlist.baseUri + "," + playlist.type);
         // Posting to the view runs PlaylistReadyTask on the UI thread.
         task.engine.surfaceView.post(new PlaylistReadyTask(PlaylistCallback.this, playlist));
     }

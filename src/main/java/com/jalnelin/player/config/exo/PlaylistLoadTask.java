@@ -35,7 +35,7 @@ final class PlaylistLoadTask extends AsyncTask<Void,Void,Void> {
         // If no preparation has cleared needsPrepare 5 seconds later, ReconnectTask loads again.
         // This also covers a playlist that failed to load.
         if(engine.playWhenReady && engine.needsPrepare) {
-            engine.reconnectHandler.removeCallbacksAndMessages((Object)null);
+            engine.reconnectHandler.removeCallbacksAndMessages(null);
             engine.reconnectHandler.postDelayed(new ReconnectTask(engine), 5000L);
         }
     }

@@ -14,7 +14,6 @@ import com.google.android.exoplayer.upstream.DefaultAllocator;
 import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer.upstream.DefaultUriDataSource;
 
-import java.util.Iterator;
 
 import com.jalnelin.log.VtnLog;
 import com.jalnelin.player.socket.ChunkQueue;
@@ -44,10 +43,8 @@ final class PlaylistReadyTask implements Runnable {
                 try {
                     variantIndices = VideoFormatSelectorUtil.selectVideoFormatsForDefaultDisplay(
                             engine.context, masterHlsPlaylist.variants, null, false);
-                    Variant variant;
-                    for(Iterator iterator = masterHlsPlaylist.variants.iterator(); iterator.hasNext(); VtnLog.traceWithTag(engine.tag, (new StringBuilder("variantIndices: ")).append(variant.url).toString()))
-                    {
-                        variant = (Variant)iterator.next();
+                    for(Variant variant : masterHlsPlaylist.variants) {
+                        VtnLog.traceWithTag(engine.tag, "variantIndices: " + variant.url);
                     }
 
                 } catch (MediaCodecUtil.DecoderQueryException e) {
@@ -88,7 +85,7 @@ final class PlaylistReadyTask implements Runnable {
             engine.updateAudio();
             engine.player.setPlayWhenReady(engine.playWhenReady);
             engine.player.addListener(engine.playerListener);
-            VtnLog.debugWithTag(engine.tag, (new StringBuilder("playWhenReady: ")).append(engine.playWhenReady).toString());
+            VtnLog.debugWithTag(engine.tag, "playWhenReady: " + engine.playWhenReady);
         }
     }
 }

@@ -19,7 +19,7 @@ final class ReconnectTask implements Runnable {
         if(this.engine.needsPrepare) {
             this.engine.preparePlayer();
             if(this.engine.playWhenReady && this.engine.needsPrepare) {
-                this.engine.reconnectHandler.removeCallbacksAndMessages((Object)null);
+                this.engine.reconnectHandler.removeCallbacksAndMessages(null);
                 this.engine.reconnectHandler.postDelayed(new ReconnectTask(this.engine), 5000L);
             }
         }
