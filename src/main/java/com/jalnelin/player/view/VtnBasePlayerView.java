@@ -74,19 +74,19 @@ public abstract class VtnBasePlayerView extends RelativeLayout {
         this.JALNELIN_APP_KEY = vtnApiKey;
         mVtnVideoPlayerController.setAppKey(this.JALNELIN_APP_KEY);
 
-        View player_view_hlder = this.findViewById(R.id.vtn_player_hld);
+        View playerHolder = this.findViewById(R.id.vtn_player_hld);
         VideoView videoView = (VideoView) this.findViewById(R.id.vtn_player);
-        View live_player_holder = this.findViewById(R.id.vtn_live_player_hld);
-        VideoView live_videoView = (VideoView) this.findViewById(R.id.vtn_live_player);
+        View livePlayerHolder = this.findViewById(R.id.vtn_live_player_hld);
+        VideoView liveVideoView = (VideoView) this.findViewById(R.id.vtn_live_player);
 
-        VideoController mvtnplayer = new VideoController(
-                player_view_hlder
+        VideoController videoController = new VideoController(
+                playerHolder
                 , videoView
-                , live_player_holder
-                , live_videoView
+                , livePlayerHolder
+                , liveVideoView
         );
         mVtnVideoPlayerController.setPlayerListener(getPlayerListener());
-        mVtnVideoPlayerController.setContentPlayer(mvtnplayer);
+        mVtnVideoPlayerController.setContentPlayer(videoController);
 
         // Emptying the containers first keeps a repeated call from stacking a second fallback
         // layout.

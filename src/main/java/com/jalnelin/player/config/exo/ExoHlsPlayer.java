@@ -131,14 +131,12 @@ public final class ExoHlsPlayer {
                 try {
                     ((Activity)this.context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 } catch (NullPointerException e) {
-                    ;
                 }
             }
         } else if(this.context != null && this.context instanceof Activity) {
             try {
                 ((Activity)this.context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } catch (NullPointerException e) {
-                ;
             }
         }
     }
