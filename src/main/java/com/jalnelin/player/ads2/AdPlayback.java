@@ -60,7 +60,7 @@ public final class AdPlayback
     }
 
     @Override
-    protected final void onPlayingChanged(boolean isPlaying) {
+    protected final void createStoryboard(boolean isPlaying) {
         // The completed flag makes the completion events fire only once, even when this runs
         // repeatedly.
         if (!isPlaying) {
@@ -90,7 +90,7 @@ public final class AdPlayback
         // Pauses first, then reports a stop, so completion fires once and the next ad scene loads.
         this.pause(false, true);
 
-        onPlayingChanged(
+        createStoryboard(
                 false
         );
     }

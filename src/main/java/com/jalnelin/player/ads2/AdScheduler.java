@@ -95,7 +95,7 @@ final class AdScheduler extends PlayerController {
     }
 
     @Override
-    protected final void onPlayingChanged(boolean initial) {
+    protected final void createStoryboard(boolean initial) {
         // A non-initial call follows finished playback, so completion is reported before the queue
         // is rebuilt.
         if (!initial) {

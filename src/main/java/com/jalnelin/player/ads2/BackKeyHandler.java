@@ -19,25 +19,22 @@ final class BackKeyHandler implements TouchRetryListener {
 
     @Override
     public final boolean retryPending() {
-        boolean mRemoveDialog = false;
+        boolean pending = false;
         if (DeviceInfoCollector.isNetworkAvailable(this.controller.context)) {
             controller.uiLayer.clearError();
             controller.startScene(false);
         } else {
-            mRemoveDialog = true;
+            pending = true;
         }
-        return mRemoveDialog;
+        return pending;
     }
 
     @Override
     public final boolean onTouch(MotionEvent event) {
-        boolean mRemoveDialog;
-
         if (DeviceInfoCollector.isNetworkAvailable(this.controller.context)) {
             controller.uiLayer.clearError();
             controller.startScene(true);
         }
-        mRemoveDialog = false;
-        return mRemoveDialog;
+        return false;
     }
 }

@@ -221,7 +221,7 @@ abstract class PlayerController implements
         }
         if (scenes.size() == 0) {
             VtnLog.verboseWithTag(tag, "nextScene: storyboard re-created");
-            onPlayingChanged(false);
+            createStoryboard(false);
         } else {
 
             loadScene();
@@ -507,7 +507,7 @@ abstract class PlayerController implements
         uiLayer.getPlayerView().setOnClickListener(new SurfaceClickListener(this));
 
         uiLayer.setFallbackPoster(this.context, playerSource);
-        this.onPlayingChanged(true);
+        this.createStoryboard(true);
 
 
         DeviceInfoCollector.encode(playerSource.getBeacons("userinfogif"));
@@ -558,7 +558,7 @@ abstract class PlayerController implements
         }
     }
 
-    protected abstract void onPlayingChanged(boolean aIsPlaying);
+    protected abstract void createStoryboard(boolean initial);
 
     protected final synchronized void play(boolean userAction, boolean autoPlay) {
         this.playWhenReady = true;

@@ -12,25 +12,25 @@ abstract class SceneBase {
     public boolean errored = false;
     public boolean liveBreak = false;
 
-    public static String sourceEventName(SourceType mSourceType, String value) {
-        return mSourceType.getValue() + "_" + value;
+    public static String sourceEventName(SourceType sourceType, String value) {
+        return sourceType.getValue() + "_" + value;
     }
 
-    public static String eventName(AdSession mScene, String value) {
-        String mPrefix = null;
-        if (mScene != null) {
-            if (mScene.mode == AdSession.SessionType.CONTENT) {
-                mPrefix = "video";
+    public static String eventName(AdSession scene, String value) {
+        String prefix = null;
+        if (scene != null) {
+            if (scene.mode == AdSession.SessionType.CONTENT) {
+                prefix = "video";
             }
-            if (mScene.mode == AdSession.SessionType.AD) {
-                mPrefix = "ad";
+            if (scene.mode == AdSession.SessionType.AD) {
+                prefix = "ad";
             }
         }
-        return mPrefix + "_" + value;
+        return prefix + "_" + value;
     }
 
-    protected final synchronized boolean isDelayElapsed(boolean aIsReset) {
-        if (lastCheckTime == 0 || aIsReset) {
+    protected final synchronized boolean isDelayElapsed(boolean reset) {
+        if (lastCheckTime == 0 || reset) {
             lastCheckTime = System.currentTimeMillis();
         }
         return (System.currentTimeMillis() - lastCheckTime) > 3000;
