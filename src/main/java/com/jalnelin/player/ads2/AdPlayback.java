@@ -60,10 +60,10 @@ public final class AdPlayback
     }
 
     @Override
-    protected final void createStoryboard(boolean isPlaying) {
+    protected final void createStoryboard(boolean initial) {
         // The completed flag makes the completion events fire only once, even when this runs
         // repeatedly.
-        if (!isPlaying) {
+        if (!initial) {
             if (!this.completed) {
                 this.completed = true;
                 adListener.onVtnAdEvent(SceneBase.sourceEventName(SourceType.AD, "playback_completed"));
@@ -71,8 +71,8 @@ public final class AdPlayback
             }
         }
 
-        // A new AD session for the same tag is queued and loaded on every call, whether playback
-        // started or stopped.
+        // A new AD session for the same tag is queued and loaded on every call, the first one and
+        // each one after completion.
         AdSession session = new AdSession();
         session.adTagUrl = adTag;
         session.adParams = params;
@@ -85,7 +85,7 @@ public final class AdPlayback
         loadScene();
     }
 
-    public final void currentScene() {
+    public final void dismissAd() {
 
         // Pauses first, then reports a stop, so completion fires once and the next ad scene loads.
         this.pause(false, true);

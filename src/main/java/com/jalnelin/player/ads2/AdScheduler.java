@@ -48,7 +48,7 @@ final class AdScheduler extends PlayerController {
      * A break counts as current only while it is flagged active and its computed end time is still
      * ahead. A break whose end event never arrives still expires on time.
      */
-    final boolean currentScene() {
+    final boolean isLiveAdBreakActive() {
         return this.liveAdActive && this.liveAdEndMillis > System.currentTimeMillis();
     }
 
@@ -158,7 +158,7 @@ final class AdScheduler extends PlayerController {
         super.prepareScene();
         // During a live break, content at the head is preempted at once by a synchronously
         // inserted ad. A head scene that is already a live break is left alone.
-        if (this.videoSource.hasAdBreak() && currentScene()) {
+        if (this.videoSource.hasAdBreak() && isLiveAdBreakActive()) {
             AdSession current = null;
             if (this.scenes.size() > 0) {
                 current = (AdSession) this.scenes.get(0);

@@ -11,7 +11,7 @@ final class LiveAdResumeTask implements Runnable {
     public final void run() {
         // The break may have ended between post and run. createLiveAdBreak(true) returns true only when a
         // preloaded ad now heads the queue.
-        if (this.listener.scheduler.currentScene() && this.listener.scheduler.createLiveAdBreak(true)) {
+        if (this.listener.scheduler.isLiveAdBreakActive() && this.listener.scheduler.createLiveAdBreak(true)) {
             this.listener.scheduler.pause(false, true);
             this.listener.scheduler.loadScene();
             this.listener.scheduler.play(false, true);

@@ -143,7 +143,7 @@ public final class PlayerManager {
      */
     public final void dismissAd() {
         if (playbackController != null && (playbackController instanceof AdPlayback)) {
-            ((AdPlayback) playbackController).currentScene();
+            ((AdPlayback) playbackController).dismissAd();
         }
     }
 

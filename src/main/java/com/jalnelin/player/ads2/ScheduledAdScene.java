@@ -22,7 +22,7 @@ final class ScheduledAdScene extends AdSession {
         super.onAdReady(adUnit);
         VtnLog.debugWithTag(this.scheduler.logTag, "onAdLoaded: " + this.insertNow);
         // An ad that loads after the break has ended is dropped.
-        if (this.insertNow && this.scheduler.currentScene()) {
+        if (this.insertNow && this.scheduler.isLiveAdBreakActive()) {
             // Pause, insert at the head, load, then play, so the ad replaces the running scene in
             // place.
             this.scheduler.pause(false, true);
