@@ -94,12 +94,12 @@ final class SocketClient {
         }
         if (currentAd != null && player != null && player instanceof VideoController) {
             hlsPlayer = ((VideoController) player).getCachedHlsPlayer();
-            int n = -1;
+            int segmentStart = -1;
             if (hlsPlayer != null) {
                 checkChunk = true;
-                n = hlsPlayer.getCurrentSegmentStart();
+                segmentStart = hlsPlayer.getCurrentSegmentStart();
                 int sec = hlsPlayer.getCurrentSegmentEnd();
-                playingChunkNo = n;
+                playingChunkNo = segmentStart;
                 playingChunkSec = sec;
                 int liveSegIdx = hlsPlayer.getLiveSegmentIndex();
                 VtnLog.debugWithTag(tag, "PLAYING : " + playingChunkNo + ", " + playingChunkSec + ", max chunk no: " + liveSegIdx);
@@ -135,9 +135,9 @@ final class SocketClient {
             }
 
             // drop ad start commands for chunks that already played
-            if (n >= 0) {
-                // n stays -1 without an HLS player, which skips this. ADEND commands are never
-                // dropped here, so a started ad can still end.
+            if (segmentStart >= 0) {
+                // segmentStart stays -1 without an HLS player, which skips this. ADEND commands are
+                // never dropped here, so a started ad can still end.
                 boolean cleanup = true;
                 synchronized (this) {
                     while (cleanup) {
@@ -145,7 +145,7 @@ final class SocketClient {
                         if (pendingCommands.size() > 0) {
                             headCommand = (ChunkCommand) pendingCommands.get(0);
                         }
-                        if (headCommand != null && headCommand.getChunkNum() < n && headCommand.isAdStart()) {
+                        if (headCommand != null && headCommand.getChunkNum() < segmentStart && headCommand.isAdStart()) {
                             ChunkCommand oldCommand = (ChunkCommand) pendingCommands.remove(0);
                             VtnLog.debugWithTag(tag, "OLD CHUNK REMOVED: " + oldCommand);
                         } else {
