@@ -172,7 +172,7 @@ public class SectionsAdapter extends SimpleCursorAdapter {
 	private static class ViewHolder {
         public SimpleTextView dateView;
         public ImageView imageView;
-        public SimpleTextView textView2;
+        public SimpleTextView titleView;
         public LinearLayout image_layout;
     }
     private static class AdViewHolder {
@@ -196,15 +196,15 @@ public class SectionsAdapter extends SimpleCursorAdapter {
 		if (view.getClass().getName().equals("android.widget.LinearLayout")) {
 			final ViewHolder viewHolder = new ViewHolder();
 			viewHolder.dateView = (SimpleTextView) view.findViewById(R.id.updated);
-			viewHolder.textView2 = (SimpleTextView) view.findViewById(android.support.design.R.id.title);
+			viewHolder.titleView = (SimpleTextView) view.findViewById(android.support.design.R.id.title);
 			viewHolder.imageView = (ImageView) view.findViewById(android.support.design.R.id.image);
 			viewHolder.image_layout = (LinearLayout) view.findViewById(R.id.image_linear);
 			view.setTag(viewHolder);
 			// The title is stored as HTML and is shown as plain text.
 			String content = Html.fromHtml(cursor.getString(cursor.getColumnIndex("title"))).toString();
 			if (content != null) {
-				viewHolder.textView2.setText(content);
-				ViewTreeObserver vto = viewHolder.textView2.getViewTreeObserver();
+				viewHolder.titleView.setText(content);
+				ViewTreeObserver vto = viewHolder.titleView.getViewTreeObserver();
 				// The line count is known only after layout, so truncation waits for the first
 				// layout pass, and the listener then removes itself. Beyond three lines, the text
 				// is cut three characters before the end of line three and "..." is added.
@@ -213,17 +213,17 @@ public class SectionsAdapter extends SimpleCursorAdapter {
 
 					@Override
 					public void onGlobalLayout() {
-						ViewTreeObserver obs = viewHolder.textView2
+						ViewTreeObserver obs = viewHolder.titleView
 								.getViewTreeObserver();
 						obs.removeGlobalOnLayoutListener(this);
-						if (viewHolder.textView2.getLineCount() > 3) {
-							int lineEndIndex = viewHolder.textView2
+						if (viewHolder.titleView.getLineCount() > 3) {
+							int lineEndIndex = viewHolder.titleView
 									.getLayout().getLineEnd(2);
-							String text = viewHolder.textView2
+							String text = viewHolder.titleView
 									.getText()
 									.subSequence(0, lineEndIndex - 3)
 									+ "...";
-							viewHolder.textView2.setText(text);
+							viewHolder.titleView.setText(text);
 						}
 					}
 				});

@@ -57,7 +57,7 @@ public class ArticleSlideshow extends Fragment implements
 	public static String SECTION_ID = "SectionId";
 	public static String SECTION_NAME = "SectionName";
 	private int sectionId = 0;
-	private MenuItem item1;
+	private MenuItem favoriteItem;
 
 	public static int artId = 0;
 	private int star = 0;
@@ -72,22 +72,22 @@ public class ArticleSlideshow extends Fragment implements
 		// Stays disabled until setStarred has a cursor to look up the current article.
 		menu.findItem(R.id.favorite).setEnabled(false);
 		menu.findItem(R.id.menu_share).setVisible(true);
-		item1 = menu.findItem(R.id.favorite);
+		favoriteItem = menu.findItem(R.id.favorite);
 		// Below Honeycomb the star state is set when the menu is built. From Honeycomb on,
 		// onPrepareOptionsMenu sets it instead.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			if (vp != null)
-				setStarred(item1, vp.getCurrentItem());
+				setStarred(favoriteItem, vp.getCurrentItem());
 		}
 	}
 
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
-		item1 = menu.findItem(R.id.favorite);
+		favoriteItem = menu.findItem(R.id.favorite);
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				if (vp != null) {
-					setStarred(item1, vp.getCurrentItem());
+					setStarred(favoriteItem, vp.getCurrentItem());
 				}
 			}
 		} catch (Exception e) {
@@ -101,7 +101,7 @@ public class ArticleSlideshow extends Fragment implements
 	 * cursor is loaded.
 	 */
 	private void setStarred(MenuItem menu, int position) {
-		this.item1 = menu;
+		this.favoriteItem = menu;
 		if (cursor != null) {
 			cursor.moveToPosition(position);
 			Uri.Builder uri = ZensaDexProvider.getContentUri(
@@ -121,16 +121,16 @@ public class ArticleSlideshow extends Fragment implements
 				star = 1;
 			if (c != null)
 				c.close();
-			if (this.item1 != null) {
+			if (this.favoriteItem != null) {
 				if (star == 1) {
-					this.item1.setChecked(true);
-					this.item1.setTitle("Article Saved");
+					this.favoriteItem.setChecked(true);
+					this.favoriteItem.setTitle("Article Saved");
 				} else {
-					this.item1.setChecked(false);
-					this.item1.setTitle("Save Article");
+					this.favoriteItem.setChecked(false);
+					this.favoriteItem.setTitle("Save Article");
 				}
 			}
-			this.item1.setEnabled(true);
+			this.favoriteItem.setEnabled(true);
 		}
 	}
 

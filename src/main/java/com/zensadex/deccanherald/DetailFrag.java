@@ -499,8 +499,8 @@ public class DetailFrag extends Fragment implements LoaderManager.LoaderCallback
             Log.v("DetailFrag_soruce", source);
             long date = cursor.getLong(cursor.getColumnIndex("updated"));
             Log.v("DetailFrag"," aaa date:" + date);
-            SimpleDateFormat df1 = new SimpleDateFormat("MMM dd yyyy, HH:mm");
-            String dateString = df1.format(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd yyyy, HH:mm");
+            String dateString = dateFormat.format(date);
             if (source.endsWith(":")) {
                 mDate.setText(source.substring(0, source.length() - 1) + " "
                         + dateString + " IST");
@@ -510,8 +510,8 @@ public class DetailFrag extends Fragment implements LoaderManager.LoaderCallback
         } else if (!mSection.equalsIgnoreCase("Photos")) {
             long date = cursor.getLong(cursor.getColumnIndex("updated"));
             Log.v("DetailFrag"," aaa date:" + date);
-            SimpleDateFormat df1 = new SimpleDateFormat("MMM dd yyyy, HH:mm");
-            String dateString = df1.format(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd yyyy, HH:mm");
+            String dateString = dateFormat.format(date);
             mDate.setText(dateString + " IST");
 
         }

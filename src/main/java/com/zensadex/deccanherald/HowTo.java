@@ -47,9 +47,9 @@ public class HowTo extends AppCompatActivity
 		String c = getResources().getString(R.string.how_to);
 
 		@SuppressWarnings("deprecation")
-		String c1 = Html.fromHtml(c).toString();
+		String text = Html.fromHtml(c).toString();
 
-		content.setText(c1);
+		content.setText(text);
 
 		FlurryAgent.logEvent(getResources().getString(R.string.flurry_help_view));
 		FlurryAgent.logEvent(getResources().getString(R.string.flurry_page_view));

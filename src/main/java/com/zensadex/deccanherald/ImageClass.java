@@ -21,8 +21,8 @@ public class ImageClass extends Fragment{
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.slideshow_image_frag, container, false);
         ImageView imageView = (ImageView) rootView.findViewById(R.id.detail_image);
-        TextView tv1 = (TextView) rootView.findViewById(R.id.slideshow_title);
-	    tv1.setText(getArguments().getString("article_title"));
+        TextView titleView = (TextView) rootView.findViewById(R.id.slideshow_title);
+	    titleView.setText(getArguments().getString("article_title"));
 	    TextView tv = (TextView) rootView.findViewById(R.id.caption);
 
         // NO_CACHE skips the memory cache on both read and write, so each page decodes its image

@@ -44,7 +44,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 
         pubnub = new Pubnub("YOUR_PUBNUB_PUBLISH_KEY", "YOUR_PUBNUB_SUBSCRIBE_KEY");
 
-        SharedPreferences myPrefs1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         addPreferencesFromResource(R.xml.settings);
 
@@ -53,7 +53,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
         chooseModeAndNotifications();
 
         // Seeded from the last stored size, or 1 if none was ever saved.
-        previous = myPrefs1.getInt("current_size", 1);
+        previous = myPrefs.getInt("current_size", 1);
 
         //Check if there is any change in user's font size choice
         ListPreference lp = (ListPreference) findPreference("chooseSize");
@@ -65,7 +65,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
         lp.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                SharedPreferences myPrefs1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
                 SharedPreferences.Editor editor = null;
 
@@ -73,8 +73,8 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 
                 // The lock keeps both writes and the update of previous together. commit writes
                 // synchronously before returning.
-                synchronized (myPrefs1) {
-                    editor = myPrefs1.edit();
+                synchronized (myPrefs) {
+                    editor = myPrefs.edit();
                     //Store current settings
                     int current = Integer.parseInt(newValue.toString());
 
@@ -92,9 +92,9 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
         });
 
         //Enable user to share application via social media
-        Preference pref3 = findPreference("shareApp");
+        Preference sharePref = findPreference("shareApp");
 
-        pref3.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        sharePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 Intent sharingIntent = new Intent(
                         android.content.Intent.ACTION_SEND);
@@ -113,21 +113,21 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
             }
         });
 
-        Preference pref5 = findPreference("aboutUs");
+        Preference aboutPref = findPreference("aboutUs");
 
-        pref5.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        aboutPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             public boolean onPreferenceClick(Preference preference) {
-                Intent i1 = new Intent(getBaseContext(), AboutUsActivity.class);
-                startActivity(i1);
+                Intent aboutUsIntent = new Intent(getBaseContext(), AboutUsActivity.class);
+                startActivity(aboutUsIntent);
                 return false;
             }
         });
 
         //Enable user to provide app feedback via email
-        Preference pref6 = findPreference("feedback");
+        Preference feedbackPref = findPreference("feedback");
 
-        pref6.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        feedbackPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             public boolean onPreferenceClick(Preference preference) {
                 Intent email = new Intent(Intent.ACTION_SEND);
@@ -192,24 +192,24 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
                 //Change settings when clicked
-                boolean val1 = (Boolean) o;
+                boolean enabled = (Boolean) o;
 
                 // With no stored token, an empty string is passed to the channel calls.
                 final String gcmtoken = prefs.getString("gcmToken", "");
 
                 Log.v("PreferencActivity", "gcmtoken :" + gcmtoken);
 
-                String channel1 = getResources().getString(R.string.notification_channel_name);
+                String channel = getResources().getString(R.string.notification_channel_name);
 
                 // Only the disabled state is written here. When enabling, the checkbox persists
                 // its own value because the listener returns true.
-                if (val1) {
+                if (enabled) {
                     pubnub.enablePushNotificationsOnChannel(
-                            channel1, gcmtoken
+                            channel, gcmtoken
                     );
                 }else{
-                    pubnub.disablePushNotificationsOnChannel(channel1, gcmtoken);
-                    editor.putBoolean("push_notification", val1);
+                    pubnub.disablePushNotificationsOnChannel(channel, gcmtoken);
+                    editor.putBoolean("push_notification", enabled);
                 }
                 editor.commit();
                 return true;
@@ -237,15 +237,15 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 
                 //To subscribe
                 Uri uri = ZensaDexProvider.getContentUri(provider);
-                Uri.Builder newUri1 = uri.buildUpon();
+                Uri.Builder newUri = uri.buildUpon();
 
-                newUri1.appendEncodedPath(getResources().getInteger(R.integer.mobsite_id) +
+                newUri.appendEncodedPath(getResources().getInteger(R.integer.mobsite_id) +
                         "/sns/subscribe/");
 
-                newUri1.appendQueryParameter("topicName", "deccanherald");
-                newUri1.appendQueryParameter("DeviceEndpointArn", deviceArn);
+                newUri.appendQueryParameter("topicName", "deccanherald");
+                newUri.appendQueryParameter("DeviceEndpointArn", deviceArn);
 
-                Cursor c = getBaseContext().getContentResolver().query(newUri1.build(), null, null, null, null);
+                Cursor c = getBaseContext().getContentResolver().query(newUri.build(), null, null, null, null);
 
                 // A null cursor leaves the stored subscription id unchanged.
                 if (c != null) {
