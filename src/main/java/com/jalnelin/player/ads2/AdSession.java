@@ -165,7 +165,7 @@ class AdSession extends SceneBase implements AdListener {
         return contentId != null && contentId.equalsIgnoreCase(otherUrl);
     }
 
-    /** Compact debug string: mode, current position, ready flag and ad-failed flag. */
+    /** Compact debug string: mode, current position, playing flag and ad-failed flag. */
     @Override
     public final String toString() {
         return mode + ", " + position + ", " + playing + ", " + adFailed;
