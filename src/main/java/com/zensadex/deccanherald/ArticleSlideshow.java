@@ -138,9 +138,9 @@ public class ArticleSlideshow extends Fragment implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int menu_id = item.getItemId();
-		boolean flag = true;
+		boolean handled = true;
 		if (cursor == null)
-			flag = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		else {
 			// Moves the shared cursor to the visible page before its title and url are read.
 			cursor.moveToPosition(vp.getCurrentItem());
@@ -190,10 +190,10 @@ public class ArticleSlideshow extends Fragment implements
 							Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				flag = super.onOptionsItemSelected(item);
+				handled = super.onOptionsItemSelected(item);
 			}
 		}
-		return flag;
+		return handled;
 	}
 
 	// handle back key pressed. forward event to DetailFrag
@@ -409,8 +409,8 @@ public class ArticleSlideshow extends Fragment implements
 		super.onConfigurationChanged(newConfig);
 	}
 
-	public void hideShowTitle(boolean flag) {
-		if(flag)
+	public void hideShowTitle(boolean show) {
+		if(show)
 			articlesect.setVisibility(View.VISIBLE);
 		else
 			articlesect.setVisibility(View.GONE);

@@ -60,19 +60,19 @@ public class HowTo extends AppCompatActivity
 
 		int id = item.getItemId();
 
-		boolean flag = false;
+		boolean handled = false;
 		switch (id)
 		{
 		case android.R.id.home:
 			finish();
-			flag = true;
+			handled = true;
 			break;
 		default:
-			flag = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
 
-		return flag;
+		return handled;
 	}
 
 	@Override
