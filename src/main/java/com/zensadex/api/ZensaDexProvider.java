@@ -128,8 +128,8 @@ public class ZensaDexProvider extends ContentProvider {
 		}
 		boolean stored = count(JOIN, sectionId) > offset;
 		if (!forceDB && !SAVED_SECTION.equals(sectionId) && (forceLoad || !stored)) {
-			String url = String.valueOf(App_constants.BREKINGNEWS_ID).equals(sectionId) ? App_constants.URL_BREAKINGNEWS
-					: App_constants.URL_ARTICLES_1 + sectionId;
+			String url = String.valueOf(App_constants.BREAKINGNEWS_ID).equals(sectionId) ? App_constants.URL_BREAKINGNEWS
+					: App_constants.URL_ARTICLES + sectionId;
 			if (limit != null) {
 				url += "?start=" + offset + "&limit=" + limit;
 			}

@@ -657,7 +657,7 @@ public class SectionsFrag extends Fragment implements LoaderManager.LoaderCallba
 		case 3:
 			builder = ZensaDexProvider.getContentUri(getResources().getString(R.string.provider)).buildUpon();
 			builder.appendEncodedPath(getResources().getInteger(R.integer.mobsite_id) + "/");
-			builder.appendEncodedPath("sections/" + App_constants.BREKINGNEWS_ID + "/contents/");
+			builder.appendEncodedPath("sections/" + App_constants.BREAKINGNEWS_ID + "/contents/");
 			if (extras.getBoolean("forceLoad"))
 				builder.appendQueryParameter("forceLoad", "true");
 

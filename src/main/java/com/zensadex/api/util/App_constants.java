@@ -12,11 +12,11 @@ public class App_constants {
     // static site ids
     public static int HOME_ID = 2;
     /**
-     * This holds the same id as BREKINGNEWS_id, once as a number and once as text. Change both
+     * This holds the same id as BREAKINGNEWS_id, once as a number and once as text. Change both
      * together.
      */
-    public static int BREKINGNEWS_ID = 77;
-    public static String BREKINGNEWS_id = "77";
+    public static int BREAKINGNEWS_ID = 77;
+    public static String BREAKINGNEWS_id = "77";
 
     public static String URL_LIVEBLOG = "http://api.newspaper.example/app/1.0/dhand";
     public static String URL_ELECTION = "http://api.newspaper.example/1.0/dhand";
@@ -26,6 +26,6 @@ public class App_constants {
     /**
      * The trailing slash means callers append a path segment directly.
      */
-    public static String URL_ARTICLES_1 = "http://api.newspaper.example/app/1.0/articles/dhand/";
+    public static String URL_ARTICLES = "http://api.newspaper.example/app/1.0/articles/dhand/";
 
 }
