@@ -436,14 +436,14 @@ public class SectionsFrag extends Fragment implements LoaderManager.LoaderCallba
 						+ " document.getElementsByClassName('wx-googleAdSense')[1].style.display = 'none';" + " })()";
 
 				Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
-				Cursor mCart = scoreAdapter.getCursor();
+				Cursor scoreCursor = scoreAdapter.getCursor();
 
 				try
 				{
 					// Opens the score page for the tapped row. If reading that row throws, the
 					// first row's link is used instead.
-					mCart.moveToPosition(position);
-					String scoresUrl = mCart.getString(mCart.getColumnIndex("scoresUrl"));
+					scoreCursor.moveToPosition(position);
+					String scoresUrl = scoreCursor.getString(scoreCursor.getColumnIndex("scoresUrl"));
 					intent.putExtra("url", "http://m.news-site.example/score/?scoreurl=" + scoresUrl);
 					intent.putExtra("chop_script", chop_script);
 					startActivity(intent);
@@ -451,8 +451,8 @@ public class SectionsFrag extends Fragment implements LoaderManager.LoaderCallba
 				catch (Exception e)
 				{
 					e.printStackTrace();
-					mCart.moveToFirst();
-					String scoresUrl = mCart.getString(mCart.getColumnIndex("scoresUrl"));
+					scoreCursor.moveToFirst();
+					String scoresUrl = scoreCursor.getString(scoreCursor.getColumnIndex("scoresUrl"));
 					intent.putExtra("url", "http://m.news-site.example/score/?scoreurl=" + scoresUrl);
 					Log.e("scoresUrl", scoresUrl);
 					intent.putExtra("chop_script", chop_script);
