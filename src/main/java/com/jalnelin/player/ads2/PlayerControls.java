@@ -134,7 +134,7 @@ public final class PlayerControls {
                     this.seekBar.setProgress(this.positionSeconds);
                     this.seekBar.setSecondaryProgress(this.bufferedSeconds);
                     // The seek bar is made invisible for HLS.
-                    this.seekBar.setVisibility(playable.isHls() ? 4 : 0);
+                    this.seekBar.setVisibility(playable.isHls() ? View.INVISIBLE : View.VISIBLE);
                     this.infoText = (TextView) this.rootView.findViewById(R.id.vtn_content_timer_text);
                     TextView textView = this.infoText;
                     int remaining = this.remainingSeconds;
