@@ -1,6 +1,5 @@
 package com.jalnelin.player.ads2;
 
-import com.jalnelin.ad.vast.VastError;
 import com.jalnelin.log.SdkLog;
 
 final class AdTimeoutTask implements Runnable {
@@ -18,7 +17,7 @@ final class AdTimeoutTask implements Runnable {
         if (!session.adFailed && !session.adLoaded) {
             SdkLog.trace("AD TIMEOUT");
             session.timedOut = true;
-            session.onAdError((VastError) null);
+            session.onAdError(null);
         }
     }
 }

@@ -20,7 +20,7 @@ final class ClickThroughTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         // Acts on ACTION_UP, so the click fires when the finger lifts. The touch is not consumed.
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             this.controls.handleAdClick(this.scheduler, this.scene);
         }
         return false;

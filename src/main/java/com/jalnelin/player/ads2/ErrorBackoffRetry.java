@@ -12,8 +12,8 @@ final class ErrorBackoffRetry implements Runnable {
     private PlayerControls player;
     private int attempts;
 
-    ErrorBackoffRetry(PlayerControls p, final String tag, final TouchRetryListener retry) {
-        player = p;
+    ErrorBackoffRetry(PlayerControls player, final String tag, final TouchRetryListener retry) {
+        this.player = player;
         this.tag = tag;
         this.retry = retry;
         attempts = 0;

@@ -24,7 +24,7 @@ final class ExitFullscreenTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         // Acts on ACTION_DOWN. The controller is updated first, then the listener. The buttons are
         // then redrawn from the state the listener reports, not the state requested.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             VtnLog.verboseWithTag(this.controls.logTag, "vtn_btn_exit_fullscreen: " + view.getTag());
             this.scheduler.setFullscreen(false);
             this.fullscreenListener.toggleVtnFullscreen(false);

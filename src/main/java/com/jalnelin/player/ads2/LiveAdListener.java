@@ -28,8 +28,8 @@ final class LiveAdListener implements SocketController.AdBreakListener {
     public final void onAdStarted() {
         if (this.scheduler.videoSource == null || this.scheduler.videoSource.hasAdBreak()) {
             VtnLog.debugWithTag(this.scheduler.logTag, "onLiveAdStart");
-            // The flag is set before posting, so LiveAdResumeTask's currentScene check sees the
-            // break.
+            // The flag is set before posting, so LiveAdResumeTask's isLiveAdBreakActive check sees
+            // the break.
             this.scheduler.liveAdActive = true;
             // The end time is now plus the break length. A 30-second break started at t ends at t
             // + 30000 ms.

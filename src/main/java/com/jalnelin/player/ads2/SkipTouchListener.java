@@ -12,8 +12,8 @@ final class SkipTouchListener implements View.OnTouchListener {
     private final PlayerController controls;
     private PlayerControls player;
 
-    SkipTouchListener(PlayerControls p, final int offset, final AdSession state, final PlayerController controls) {
-        player = p;
+    SkipTouchListener(PlayerControls player, final int offset, final AdSession state, final PlayerController controls) {
+        this.player = player;
         mSkipOffset = offset;
         this.state = state;
         this.controls = controls;
