@@ -50,15 +50,15 @@ public class VastTest implements AdListener {
         request("wrapper1");
         assertNull(error);
         assertTrue(stub.server().getRequests().contains("GET http://ads.newspaper.example/vast/inline1"));
-        assertEquals("http://media.newspaper.example/ads/pre1.mp4", ad.getClickThroughUrl());
-        assertEquals("http://www.newspaper.example/sponsor/pre1", ad.getAdId());
+        assertEquals("http://media.newspaper.example/ads/pre1.mp4", ad.getMediaUrl());
+        assertEquals("http://www.newspaper.example/sponsor/pre1", ad.getClickThrough());
         assertEquals(5, ad.getSkipOffsetSeconds());
         assertFalse(ad.hasSkipOffsetPercent());
         assertEquals(List.of("http://track.newspaper.example/ad/start?ad=pre1", "http://track.newspaper.example/ad/start?ad=wrap1"),
                 ad.getTrackingEvents().getStart());
         assertEquals(List.of("http://track.newspaper.example/ad/midpoint?ad=pre1"), ad.getTrackingEvents().getMidpoint());
         assertEquals(List.of("http://track.newspaper.example/ad/error?ad=pre1&code=[ERRORCODE]",
-                "http://track.newspaper.example/ad/error?ad=wrap1&code=[ERRORCODE]"), ad.getCreatives());
+                "http://track.newspaper.example/ad/error?ad=wrap1&code=[ERRORCODE]"), ad.getErrors());
     }
 
     @Test

@@ -21,21 +21,21 @@ import java.util.List;
  */
 public final class AdUnit {
 
-    private List creatives = null;
+    private List errors = null;
 
-    private List companions = null;
+    private List impressions = null;
 
-    private MediaFile videoClicks;
+    private MediaFile playableFile;
 
     private Creative primaryCreative;
 
     private TrackingEvents trackingEvents;
 
-    private String adId;
+    private String clickThrough;
 
-    private List mediaFiles = new ArrayList<>();
+    private List clickTracking = new ArrayList<>();
 
-    private List extensions = new ArrayList<>();
+    private List customClicks = new ArrayList<>();
 
     private String skipOffset;
 
@@ -49,11 +49,10 @@ public final class AdUnit {
     private InLineAd adContent;
 
     public AdUnit(VastAd ad) {
-        new ArrayList<>();
         this.ad = ad;
         this.adContent = ad.getInLine();
-        // Wrapper-only ads leave primaryCreative, trackingEvents and adId null and mediaFiles
-        // empty.
+        // Wrapper-only ads leave primaryCreative, trackingEvents and clickThrough null and
+        // clickTracking empty.
         if (this.adContent != null) {
             this.parseAd();
         }
@@ -77,22 +76,12 @@ public final class AdUnit {
                 if (linearsMatch) {
                     String id = creative.getId();
                     String candidateId = candidate.getId();
-                    boolean idMatches;
-                    if (id == null || candidateId == null || !id.equals(candidateId)) {
-                        idMatches = false;
-                    } else {
-                        idMatches = true;
-                    }
+                    boolean idMatches = id != null && id.equals(candidateId);
 
 
                     String adId = creative.getAdId();
                     String candidateAdId = candidate.getAdId();
-                    boolean adIdMatches;
-                    if (adId == null || candidateAdId == null || !adId.equals(candidateAdId)) {
-                        adIdMatches = false;
-                    } else {
-                        adIdMatches = true;
-                    }
+                    boolean adIdMatches = adId != null && adId.equals(candidateAdId);
 
 
                     // The first pairing candidate is a fallback, a later id or ad id match
@@ -138,15 +127,16 @@ public final class AdUnit {
         if (this.primaryCreative != null && this.primaryCreative.getLinear() != null) {
             CreativeDetails details = this.primaryCreative.getLinear().getVideoClicks();
             if (details != null) {
-                this.adId = details.getAdIdentifier();
-                // Media files and extensions are merged only when the linear has an ad identifier.
-                if (this.adId != null) {
-                    this.mediaFiles.clear();
-                    this.extensions.clear();
+                this.clickThrough = details.getClickThrough();
+                // Click-tracking and custom-click URLs are merged only when the linear has a
+                // click-through URL.
+                if (this.clickThrough != null) {
+                    this.clickTracking.clear();
+                    this.customClicks.clear();
                     // Inline entries come first, then each matching wrapper's entries in wrapper
                     // order.
-                    this.mediaFiles = details.getMediaFiles();
-                    this.extensions = details.getExtensionList();
+                    this.clickTracking = details.getClickTracking();
+                    this.customClicks = details.getCustomClicks();
                     Iterator wrapperIterator = this.ad.getWrappers().iterator();
 
                     while (wrapperIterator.hasNext()) {
@@ -155,8 +145,8 @@ public final class AdUnit {
                         if (match != null) {
                             CreativeDetails wrapperDetails = match.getLinear().getVideoClicks();
                             if (wrapperDetails != null) {
-                                this.mediaFiles.addAll(wrapperDetails.getMediaFiles());
-                                this.extensions.addAll(wrapperDetails.getExtensionList());
+                                this.clickTracking.addAll(wrapperDetails.getClickTracking());
+                                this.customClicks.addAll(wrapperDetails.getCustomClicks());
                             }
                         }
                     }
@@ -186,9 +176,9 @@ public final class AdUnit {
     /**
      * Resolved lazily; once set, the value is never replaced.
      */
-    private void resolveVideoClicks() {
-        if (this.videoClicks == null && this.primaryCreative != null && this.primaryCreative.getLinear() != null) {
-            this.videoClicks = this.primaryCreative.getLinear().getPlayableFile();
+    private void resolvePlayableFile() {
+        if (this.playableFile == null && this.primaryCreative != null && this.primaryCreative.getLinear() != null) {
+            this.playableFile = this.primaryCreative.getLinear().getPlayableFile();
         }
     }
 
@@ -196,20 +186,20 @@ public final class AdUnit {
      * Built on the first call and cached. It holds the inline ad's getErrors list extended by
      * every wrapper's, and later calls return that same list.
      */
-    public final List getCreatives() {
+    public final List getErrors() {
 
-        if (this.creatives == null) {
-            this.creatives = this.adContent.getErrors();
+        if (this.errors == null) {
+            this.errors = this.adContent.getErrors();
             Iterator iterator = this.ad.getWrappers().iterator();
 
             while (iterator.hasNext()) {
                 VastWrapper wrapper = (VastWrapper) iterator.next();
-                this.creatives.addAll(wrapper.getErrors());
+                this.errors.addAll(wrapper.getErrors());
             }
 
-            return this.creatives;
+            return this.errors;
         } else {
-            return this.creatives;
+            return this.errors;
         }
     }
 
@@ -245,44 +235,44 @@ public final class AdUnit {
     }
 
     /**
-     * Cached like getCreatives: the inline getImpressions list extended by each wrapper's.
+     * Cached like getErrors: the inline getImpressions list extended by each wrapper's.
      */
-    public final List getCompanions() {
-        if (this.companions == null) {
-            this.companions = this.adContent.getImpressions();
+    public final List getImpressions() {
+        if (this.impressions == null) {
+            this.impressions = this.adContent.getImpressions();
             Iterator iterator = this.ad.getWrappers().iterator();
 
             while (iterator.hasNext()) {
                 VastWrapper wrapper = (VastWrapper) iterator.next();
-                this.companions.addAll(wrapper.getImpressions());
+                this.impressions.addAll(wrapper.getImpressions());
             }
 
-            return this.companions;
+            return this.impressions;
         } else {
-            return this.companions;
+            return this.impressions;
         }
     }
 
-    public final String getClickThroughUrl() {
-        this.resolveVideoClicks();
-        return this.videoClicks == null ? null : this.videoClicks.getUrl();
+    public final String getMediaUrl() {
+        this.resolvePlayableFile();
+        return this.playableFile == null ? null : this.playableFile.getUrl();
     }
 
-    public final MediaFile getVideoClicks() {
-        this.resolveVideoClicks();
-        return this.videoClicks;
+    public final MediaFile getPlayableFile() {
+        this.resolvePlayableFile();
+        return this.playableFile;
     }
 
     public final TrackingEvents getTrackingEvents() {
         return this.trackingEvents;
     }
 
-    public final String getAdId() {
-        return this.adId;
+    public final String getClickThrough() {
+        return this.clickThrough;
     }
 
-    public final List getMediaFiles() {
-        return this.mediaFiles;
+    public final List getClickTracking() {
+        return this.clickTracking;
     }
 
     public final boolean hasSkipOffsetPercent() {

@@ -16,17 +16,17 @@ public final class VideoClicks implements CreativeDetails {
   protected List customClicks = new ArrayList();
 
   @Override
-  public final String getAdIdentifier() {
+  public final String getClickThrough() {
     return clickThrough;
   }
 
   @Override
-  public final List getMediaFiles() {
+  public final List getClickTracking() {
     return clickTracking;
   }
 
   @Override
-  public final List getExtensionList() {
+  public final List getCustomClicks() {
     return customClicks;
   }
 

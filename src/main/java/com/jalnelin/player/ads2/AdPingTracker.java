@@ -182,7 +182,7 @@ final class AdPingTracker {
                 if (!wasSent("getError")) {
                     markSent("getError");
                     SdkLog.logWithTag("ping", "TAG: getError");
-                    DeviceInfoCollector.pingAll(scene.adResponse.getCreatives(), params);
+                    DeviceInfoCollector.pingAll(scene.adResponse.getErrors(), params);
                }
             }
 
@@ -204,7 +204,7 @@ final class AdPingTracker {
     public final void trackClick(AdSession scene, boolean asyncFlag) {
         // Click pings are not deduplicated. Every click on a loaded AD session fires again.
         if (scene.mode == AdSession.SessionType.AD && scene.adLoaded && scene.adResponse != null)
-            sendPing(true, "getClickTrackers", scene.adResponse.getMediaFiles());
+            sendPing(true, "getClickTrackers", scene.adResponse.getClickTracking());
     }
 
     /**
@@ -226,7 +226,7 @@ final class AdPingTracker {
 
             if (scene.adLoaded && scene.adResponse != null) {
 
-                sendOnce("getImpression", scene.adResponse.getCompanions());
+                sendOnce("getImpression", scene.adResponse.getImpressions());
 
                 sendOnce("getStart", scene.adResponse.getTrackingEvents().getStart());
                 return true;

@@ -118,7 +118,7 @@ class AdSession extends SceneBase implements AdListener {
         this.adLoaded = true;
         // contentId holds the click-through URL, and matchesContent compares it against other
         // playables' URLs.
-        this.contentId = adUnit.getClickThroughUrl();
+        this.contentId = adUnit.getMediaUrl();
         this.adPlayer = new VideoSource(adUnit);
         if (callback != null) {
             this.adPlayer.setContainer(callback.uiLayer.getOverlayRoot());

@@ -368,7 +368,7 @@ public final class PlayerControls {
      */
     protected final void handleAdClick(PlayerController controller, AdSession session) {
         if (session.adLoaded && session.adResponse != null) {
-            String clickUrl = session.adResponse.getAdId();
+            String clickUrl = session.adResponse.getClickThrough();
             VtnLog.verboseWithTag(this.logTag, "vtn_ad_click_through: " + clickUrl);
             if (clickUrl != null && !"".equals(clickUrl)) {
                 controller.pause(true, false);

@@ -32,7 +32,7 @@ public final class VideoSource {
      */
     public VideoSource(AdUnit ad) {
         adMedia = ad;
-        MediaFile file = adMedia.getVideoClicks();
+        MediaFile file = adMedia.getPlayableFile();
         if (file != null) {
             mimeType = file.getType();
             adNetwork = file.getApiFramework();

@@ -8,9 +8,9 @@ import java.util.List;
  */
 public interface CreativeDetails {
 
-    String getAdIdentifier();
+    String getClickThrough();
 
-    List getMediaFiles();
+    List getClickTracking();
 
-    List getExtensionList();
+    List getCustomClicks();
 }
