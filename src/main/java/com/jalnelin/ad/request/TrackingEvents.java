@@ -26,25 +26,16 @@ public final class TrackingEvents {
      */
     public TrackingEvents(AdUnit adUnit) {
         this.adUnit = adUnit;
-        adUnit.getTrackingUrls("creativeView");
         this.startTrackers = this.adUnit.getTrackingUrls("start");
         this.firstQuartileTrackers = this.adUnit.getTrackingUrls("firstQuartile");
         this.midpointTrackers = this.adUnit.getTrackingUrls("midpoint");
         this.thirdQuartileTrackers = this.adUnit.getTrackingUrls("thirdQuartile");
         this.completeTrackers = this.adUnit.getTrackingUrls("complete");
-        this.adUnit.getTrackingUrls("mute");
-        this.adUnit.getTrackingUrls("unmute");
         this.pauseTrackers = this.adUnit.getTrackingUrls("pause");
-        this.adUnit.getTrackingUrls("rewind");
         this.resumeTrackers = this.adUnit.getTrackingUrls("resume");
         this.fullscreenTrackers = this.adUnit.getTrackingUrls("fullscreen");
         this.exitFullscreenTrackers = this.adUnit.getTrackingUrls("exitFullscreen");
-        this.adUnit.getTrackingUrls("expand");
-        this.adUnit.getTrackingUrls("collapse");
-        this.adUnit.getTrackingUrls("acceptInvitationLinear");
-        this.adUnit.getTrackingUrls("closeLinear");
         this.skipTrackers = this.adUnit.getTrackingUrls("skip");
-        this.adUnit.getTrackingUrls("progress");
 
     }
 
