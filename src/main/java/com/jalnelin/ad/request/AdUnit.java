@@ -276,11 +276,7 @@ public final class AdUnit {
     }
 
     public final boolean hasSkipOffsetPercent() {
-        boolean value = false;
-        if (this.skipOffset != null && this.skipOffset.contains("%")) {
-            value = true;
-        }
-        return value;
+        return this.skipOffset != null && this.skipOffset.contains("%");
     }
 
     /**
