@@ -107,7 +107,7 @@ public final class VideoController implements Playable {
         boolean hlsLoaded = false;
         // The HLS path needs API 16 and renders in adVideoView, so the visible views swap. Below
         // API 16 everything goes through videoView.
-        if ((isHls || isM3u8Stream) && Build.VERSION.SDK_INT >= 16) {
+        if ((isHls || isM3u8Stream) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             contentContainer.setVisibility(View.INVISIBLE);
             videoView.setVisibility(View.INVISIBLE);
             adContainer.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public final class VideoController implements Playable {
                 VtnLog.verbose("Load video: " + url);
                 // The headers overload needs API 21; older devices load the path without the
                 // header.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     HashMap headers = new HashMap();
                     headers.put("X-JALNELIN-APP", "v2.1");
                     videoView.setVideoURI(Uri.parse(url), headers);
