@@ -42,7 +42,7 @@ public class CommonWebViewActivity extends AppCompatActivity {
         commonProgress = (ProgressBar) findViewById(R.id.commonProgress);
         commonWebView = (WebView) findViewById(R.id.commonView);
         // From API 21 the layout also extends behind the navigation bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         }
         startWebView();

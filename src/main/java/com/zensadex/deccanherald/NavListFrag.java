@@ -69,7 +69,7 @@ public class NavListFrag extends ListFragment implements LoaderManager.LoaderCal
 
         View rootView = inflater.inflate(R.layout.navigation_fragment, container, false);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         }
 
